@@ -1,0 +1,63 @@
+package com.norrorio.nms.viewmaster.WLAN;
+
+import javax.swing.JComboBox;
+
+/**
+ * Width choices; the filter constant is the widest width offered.
+ */
+public class JComboWLWidth extends JComboBox {
+    public static final int WL_F_WIDTH_20 =20;
+    public static final int WL_F_WIDTH_40 =40;
+    public static final int WL_F_WIDTH_80 =80;
+
+
+    int wlChanWidth=WL_F_WIDTH_20;
+
+    /**
+     * Unknown filter values leave the list empty.
+     */
+    public void setFilter(int filter){
+        wlChanWidth = filter;
+        removeAllItems();
+        switch (filter) {
+            case WL_F_WIDTH_20:
+                addItem("20 MHz");
+                break;
+            case WL_F_WIDTH_40:
+                addItem("20 MHz");
+                addItem("20/40 MHz");
+                addItem("40 MHz");
+                break;
+            case WL_F_WIDTH_80:
+                addItem("20 MHz");
+                addItem("40 MHz");
+                addItem("80 MHz");
+                break;
+        }
+    }
+
+    /**
+     * Compares only the first four characters of each item with the width digits, so "20 MHz"
+     * yields "20 M" and never equals "20"; a matching item would need exactly four leading
+     * characters equal to the number.
+     */
+    public boolean setChanWidth(int width){
+        if(this.getItemCount() == 0){
+            return false;
+        }else{
+            if(width == 0){ // Auto
+                setSelectedIndex(0);
+            }
+            for(int i=0; i<this.getItemCount(); i++){
+                String display = getModel().getElementAt(i).toString();
+                if(display.substring(0,4).compareToIgnoreCase(Integer.toString(width))==0){
+                    setSelectedIndex(i);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+
+}
