@@ -1,4 +1,4 @@
-package com.norrorio.nms.preferences;
+package com.norrorio.nms;
 
 import java.io.File;
 
