@@ -17,6 +17,7 @@ import com.norrorio.nms.resource.NMSResource;
 import com.norrorio.nms.resource.RegQuery;
 import com.norrorio.nms.snmp.trapreceiver.SnmpTrapD;
 import com.norrorio.nms.viewmaster.TLV2.TLVType2;
+import com.norrorio.nms.viewmaster.vmtable.UnlockData;
 
 import java.awt.AWTException;
 import java.awt.Image;
@@ -82,7 +83,7 @@ public class NMSService implements TLVType2
 	private static boolean libraryLoaded = false;
 
 	public String vlansActive = new String("");
-	public Vector auth_vector = new Vector();
+	public Vector<UnlockData> auth_vector = new Vector<UnlockData>();
 
 	public static WindowsIcmpPing ping;
 	static Logger logger = Logger.getLogger(NMSService.class);

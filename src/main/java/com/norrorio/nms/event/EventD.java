@@ -17,15 +17,14 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.apache.commons.net.PrintCommandListener;
-import org.apache.commons.net.smtp.SMTPClient;
+import com.norrorio.nms.smtp.SMTPClient;
 import org.apache.commons.net.smtp.SMTPReply;
 import org.apache.commons.net.smtp.SimpleSMTPHeader;
 import org.apache.log4j.Logger;
 import org.snmp4j.util.MultiThreadedMessageDispatcher;
 import org.snmp4j.util.ThreadPool;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * Stores events, writes optional daily log files and runs the actions of matching alarms, each on
@@ -347,16 +346,15 @@ public class EventD
 	public static String getBASE64(String s)
 	{
 	    if (s == null) return null;
-	 	return (new BASE64Encoder()).encode( s.getBytes() );
+	 	return new Base64().encodeToString( s.getBytes() );
 	}
 	
 	public static String getFromBASE64(String s) 
 	{
 	    if (s == null) return null;
-	    BASE64Decoder decoder = new BASE64Decoder();
 	    try 
 	    {
-	      byte[] b = decoder.decodeBuffer(s);
+	      byte[] b = new Base64().decode(s);
 	      return new String(b);
 	    } 
 	    catch (Exception e) 

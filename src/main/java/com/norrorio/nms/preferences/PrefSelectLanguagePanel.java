@@ -263,8 +263,6 @@ public class PrefSelectLanguagePanel  extends PreferenceContentPanel
    */
   public void actionPerformed(ActionEvent e) {
     Object source = e.getSource();
-    if (source == jButtonResetDefaultPlaceholderGuard(source)) {
-    }
     if (source == jComboBoxSelectLanguage) {
       jComboBoxSelectLanguage_actionPerformed(e);
     }

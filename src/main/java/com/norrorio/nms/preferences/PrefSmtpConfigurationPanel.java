@@ -20,7 +20,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
 import org.apache.commons.net.PrintCommandListener;
-import org.apache.commons.net.smtp.SMTPClient;
+import com.norrorio.nms.smtp.SMTPClient;
 import org.apache.commons.net.smtp.SMTPReply;
 import org.apache.commons.net.smtp.SimpleSMTPHeader;
 
