@@ -247,7 +247,7 @@ public class DbSnmpConfiguration {
 			ps.setInt(9, 0);//SNMP_V3_ENCRYPTION
 			ps.setString(10, "");/*V3*/ //SNMP_V3_ENCRYPTION_PASSWORD
 			ps.setInt(11, 4);//REQUEST_RETRIES
-			ps.setInt(12, 5000);//REQUEST_TIMEOUT
+			ps.setInt(12, 5);//REQUEST_TIMEOUT
 
 
 			rowsAdded = ps.executeUpdate();

@@ -260,7 +260,7 @@ public class SnmpAgentProfileEditor extends JDialog implements
 				jLabel[4].setMaximumSize(jLabel[4].getPreferredSize());
 				jLabel[4].setMinimumSize(jLabel[4].getPreferredSize());
 					
-				jTextFieldRequestTimeout = new JTextField(String.valueOf(5000));
+				jTextFieldRequestTimeout = new JTextField(String.valueOf(5));
 				jTextFieldRequestTimeout.setPreferredSize(new Dimension(50,20));
 				jTextFieldRequestTimeout.setMaximumSize(jTextFieldRequestTimeout.getPreferredSize());
 				jTextFieldRequestTimeout.setMinimumSize(jTextFieldRequestTimeout.getPreferredSize());
