@@ -560,7 +560,7 @@ public class DbDevice {
 	    		
     			// Add primary key constraint to vlan pvid table
 	    		sqlStmt = "ALTER TABLE " + "VLANPVIDTABLE" +
-				          " ADD CONSTRAINT VLAN_PVID_PK Primary Key (DEVICE_IP)"; 
+				          " ADD CONSTRAINT VLAN_PVID_PK Primary Key (DEVICE_IP, DEVICE_PORT)"; 
 				
     			s.execute(sqlStmt);
 	    			
