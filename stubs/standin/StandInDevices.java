@@ -138,7 +138,8 @@ public class StandInDevices {
 		if (tftpd.canExecute()) {
 			tftpds.put(d, new ProcessBuilder(tftpd.getPath(), "--foreground", "--listen", "--address", d.ip + ":69",
 					"--secure", "--create", "--permissive", "--user", "root", d.root.getAbsolutePath())
-					.inheritIO().start());
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD)
+					.start());
 		}
 	}
 
