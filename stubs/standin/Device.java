@@ -272,8 +272,8 @@ public class Device {
 				return "wrongValue";
 			adminStatus[p] = value;
 			System.out.println("[" + ip + "] port " + p + (value == 1 ? " up" : " down"));
-		} else if (s.startsWith(ERPS + ".") && oid.size() == 13) {
-			return setErps(oid.get(11), oid.last(), v.toInt());
+		} else if (s.startsWith(ERPS + ".") && oid.size() == 14) {
+			return setErps(oid.get(12), oid.last(), v.toInt());
 		} else if (s.startsWith("1.3.6.1.4.1.47114.")) {
 			vendorValues.put(oid, v);
 			System.out.println("[" + ip + "] set " + s + " = " + v);
