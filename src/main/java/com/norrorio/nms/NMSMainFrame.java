@@ -704,6 +704,7 @@ public class NMSMainFrame extends JFrame implements ComponentListener, WindowFoc
 			public void run()
 			{
 				NMSMainFrame frame = new NMSMainFrame();
+				frame.beEditMode(false);
 				frame.pack();
 				frame.setVisible(true);
 				nmsSplash.dispose();
@@ -1188,6 +1189,7 @@ public class NMSMainFrame extends JFrame implements ComponentListener, WindowFoc
 		this.jMenuBarMain.add(this.jMenuManagement);
 		this.jMenuBarMain.add(this.jMenuConfiguration);
 		this.jMenuBarMain.add(this.jMenuHelp);
+		setJMenuBar(this.jMenuBarMain);
 
 		this.jToolBarCommon.setFloatable(false);
 		this.jToolBarCommon.setMargin(new Insets(1, 1, 1, 1));
@@ -1258,6 +1260,7 @@ public class NMSMainFrame extends JFrame implements ComponentListener, WindowFoc
 		// before beEditMode or setCurrentLocale is called.
 		snmpTrapReceiver = new SnmpTrapReceiver(this, systemPreferences);
 		eventManagement = new EventManagement(this, systemPreferences);
+		eventManagement.reloadEventTable();
 
 		this.jTabbedPaneBottom.setBorder(BorderFactory.createEmptyBorder(2, 0, 0, 0));
 		this.jTabbedPaneBottom.addTab("Event Management", eventManagement.getManagementPanel());
