@@ -88,6 +88,14 @@ public final class Gui {
 		return found;
 	}
 
+	/** A field of the program's object that the user sees on screen but the class keeps private. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
 	public static AbstractButton button(Container root, String text) {
 		List<AbstractButton> b = find(root, AbstractButton.class, x -> text.equals(x.getText()));
 		return b.isEmpty() ? null : b.get(0);
