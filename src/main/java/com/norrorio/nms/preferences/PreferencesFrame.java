@@ -310,6 +310,7 @@ public class PreferencesFrame extends JDialog implements ComponentListener, Acti
 		treeModel.insertNodeInto(remoteAccess,root, treeIndex++);
 		treeModel.insertNodeInto(application,root, treeIndex++);
 		treeModel.insertNodeInto(backgroundImage,root, treeIndex++);
+		treeModel.insertNodeInto(deviceIcon,root, treeIndex++);
 		treeModel.insertNodeInto(SelectLanguage,root, treeIndex++);
 		treeModel.insertNodeInto(license,root, treeIndex++);
 		
@@ -557,10 +558,10 @@ public class PreferencesFrame extends JDialog implements ComponentListener, Acti
 		if (!checkPreferences())
 			return false;
 		
-		applyPreferences();
-		
 		//check preferencesMaxNumOfEvents change or not. 
 		int preferenceMaxNumOfEvents = systemPreferences.maxNumOfEvents;
+		applyPreferences();
+		
 		// A change in the maximum number of events makes the main frame update its events.
 		if (eventPanel.getMaxNumOfEvents() != preferenceMaxNumOfEvents) { 
 			mf.doEventUpdate();
