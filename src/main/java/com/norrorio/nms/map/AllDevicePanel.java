@@ -361,7 +361,7 @@ public class AllDevicePanel extends JPanel implements TLVType2,DeviceFamilyModel
 
 	public void fwUpgradeProgress(String ip, long progress) {
 		for(int i = 0; i<jAllDeviceTable.getRowCount(); i++){
-			if(jAllDeviceTable.getValueAt(i, 3).toString().equals(ip)){
+			if(jAllDeviceTable.getValueAt(i, 3).toString().trim().equals(ip)){
 				if(progress == 100){
 					jAllDeviceTable.setValueAt("FW burning", i, 6);
 
