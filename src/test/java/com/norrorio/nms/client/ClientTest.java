@@ -13,7 +13,6 @@ import com.norrorio.nms.NMSMainFrame;
 import com.norrorio.nms.RemoteAccessAuthFrame;
 import com.norrorio.nms.it.ClientSession;
 import com.norrorio.nms.it.Gui;
-import com.norrorio.nms.it.TlvClient;
 import com.norrorio.nms.map.DeviceFindFrame;
 import com.norrorio.nms.map.NMSDevice;
 import com.norrorio.nms.map.NMSTopology;
@@ -128,21 +127,29 @@ public class ClientTest {
 	}
 
 	@Test
-	public void f_trapPanelListsStoredTraps() throws Exception {
-		try (TlvClient admin = new TlvClient("127.0.0.21")) {
-			admin.login("admin");
-			assertNotNull(admin.expect(2072, 3000));
-			admin.send(2052, 0);
-			assertNotNull(admin.expect(2055, 5000));
-			assertEquals(0, new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:162", "",
-					"1.3.6.1.6.3.1.1.5.3", "1.3.6.1.2.1.2.2.1.1.4", "i", "4").inheritIO().start().waitFor());
-			admin.send(2053, 0);
-		}
+	public void f_trapPanelStartsTheReceiverAndListsTraps() throws Exception {
+		enterEditMode();
+		Object panel = NMSMainFrame.snmpTrapReceiver;
+		Gui.press(Gui.field(panel, "jButtonStart"));
+		assertTrue(waitFor(5000, () -> !portFree(162)));
+		assertEquals(0, new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:162", "",
+				"1.3.6.1.6.3.1.1.5.3", "1.3.6.1.2.1.2.2.1.1.4", "i", "4").inheritIO().start().waitFor());
 		JTable traps = Gui.find(NMSMainFrame.snmpTrapReceiver.getReceiverPanel(), BasicTable.class, t -> true).get(0);
 		assertTrue(waitFor(10000, () -> Gui.edt(() -> traps.getRowCount()) == 1));
 		String bindings = Gui.edt(() -> traps.getValueAt(0, traps.getColumnCount() - 1).toString());
 		// the binding's OID is named from the MIB tree
 		assertTrue(bindings, bindings.contains("ifIndex.4"));
+		Gui.press(Gui.field(panel, "jButtonStop"));
+		assertTrue(waitFor(5000, () -> portFree(162)));
+		Gui.edt(() -> frame.doEditMode());
+	}
+
+	private static boolean portFree(int port) {
+		try (java.net.DatagramSocket s = new java.net.DatagramSocket(port)) {
+			return true;
+		} catch (java.net.SocketException e) {
+			return false;
+		}
 	}
 
 	@Test
@@ -158,6 +165,12 @@ public class ClientTest {
 
 	@Test
 	public void z_closingTheWindowLogsOut() throws Exception {
+		// only the exit is stopped: the service's Derby, in this JVM too, checks its own permissions
+		java.security.Policy.setPolicy(new java.security.Policy() {
+			public boolean implies(java.security.ProtectionDomain domain, Permission permission) {
+				return true;
+			}
+		});
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission p) {
 			}
