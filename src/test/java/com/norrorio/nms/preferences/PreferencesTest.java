@@ -244,4 +244,43 @@ public class PreferencesTest {
 				.size() == 1));
 		assertEquals(3, query("select REQUEST_TIMEOUT from SNMP_AGENT_PROFILE_TABLE where AGENT_IP = '127.0.0.44'").get(0)[0]);
 	}
+
+	@Test
+	public void g_eventAlarmWithAPopupActionShowsThePopupAtTheClient() throws Exception {
+		open();
+		Object actions = page("Event Action");
+		Gui.press(field(actions, "jButtonActionNew"));
+		PreEventActionEditor action = Gui.window(PreEventActionEditor.class, 5000);
+		JTextField actionName = field(action, "jTextFieldActionName");
+		Gui.edt(() -> actionName.setText("show it"));
+		Gui.press(field(action, "JButtonOk"));
+		assertTrue(waitFor(5000, () -> !action.isShowing()));
+
+		Gui.press(field(actions, "jButtonAlarmNew"));
+		PreEventAlarmEditor alarm = Gui.window(PreEventAlarmEditor.class, 5000);
+		Gui.edt(() -> {
+			((JTextField) field(alarm, "jTextFieldAlarmName")).setText("on error");
+			((AbstractButton) field(alarm, "jCheckBoxActive")).setSelected(true);
+			((JComboBox<?>) field(alarm, "jComboBoxFilterType")).setSelectedIndex(3);
+			((JTextField) field(alarm, "jTextFieldFilterSource")).setText("*");
+			for (AbstractButton b : (AbstractButton[]) field(alarm, "jCheckBoxActions"))
+				if (b != null && b.getText().equals("show it"))
+					b.setSelected(true);
+			return null;
+		});
+		Gui.press(field(alarm, "JButtonOk"));
+		assertTrue(waitFor(5000, () -> !alarm.isShowing()));
+		ok();
+		Thread.sleep(1000);
+
+		// an error event: an address that does not answer is added
+		try (com.norrorio.nms.it.TlvClient scanner = new com.norrorio.nms.it.TlvClient("127.0.0.22")) {
+			scanner.login(servicePreferences().monitorClientPassword);
+			assertNotNull(scanner.expect(2072, 3000));
+			scanner.send(2011, 0, 2013, "10.99.0.78");
+			String popup = Gui.dismissMessage(30000);
+			assertNotNull(popup);
+			assertTrue(popup, popup.contains("10.99.0.78"));
+		}
+	}
 }
