@@ -88,12 +88,19 @@ public final class Gui {
 		return found;
 	}
 
-	/** A field of the program's object that the user sees on screen but the class keeps private. */
+	/** A field of the program's object (or one its class inherits) that the user sees on screen but the class keeps private. */
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object owner, String name) throws Exception {
-		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(owner);
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// declared further up
+			}
+		}
+		throw new NoSuchFieldException(name);
 	}
 
 	public static AbstractButton button(Container root, String text) {

@@ -3,6 +3,7 @@ package com.norrorio.nms.map.dialog;
 import com.norrorio.nms.NMSMainFrame;
 import com.norrorio.nms.map.NMSConnection;
 import com.norrorio.nms.map.NMSDevice;
+import com.norrorio.nms.map.NMSRing;
 import com.norrorio.nms.map.NMSTopology;
 import com.norrorio.nms.map.util.MapUtils;
 import com.norrorio.nms.nmsdb.DbDevice;
@@ -18,6 +19,7 @@ import java.awt.geom.Point2D;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -73,6 +75,9 @@ public class ManualTopologyProgress extends JDialog {
    * single node is one of them.
    */
   Vector<Integer> ringsDevices = new Vector<Integer>();
+
+  /** Set by AutoTopologyProgress: the pass then also arranges the devices on the map. */
+  protected boolean arrange = false;
 
   public ManualTopologyProgress(NMSMainFrame mf, NMSTopology nt) {
     super(mf, "Manual Topology", true);
@@ -257,6 +262,61 @@ public class ManualTopologyProgress extends JDialog {
             
             allTreeRoot.add(root);
             allTrees.add(new TreeInfo(root, treeWidthByNode, layeredTree));
+          }
+
+          // Auto topology also moves the devices: rings, then trees, then the rest.
+          if (arrange) {
+            // 4. Lay out the rings side by side at the top of the map
+            publish(dateFormat.format(new Date()) + ": Arranging devices ");
+            nt.ringVector.removeAllElements();
+            HashMap<Integer, Vector<Integer>> rings = new HashMap<Integer, Vector<Integer>>();
+            Vector<Integer> ringIds = new Vector<Integer>();
+            for (Integer id : nt.dm.getAllDeviceIdVector()) {
+              Vector<?> ringEntries = NMSMainFrame.dbDevice.getRingIDDeviceTb(id);
+              if (ringEntries == null)
+                continue;
+              for (Object e : ringEntries) {
+                Integer ringId = (Integer) ((Vector<?>) e).get(3);
+                if (!rings.containsKey(ringId)) {
+                  rings.put(ringId, new Vector<Integer>());
+                  ringIds.add(ringId);
+                }
+                if (!rings.get(ringId).contains(id))
+                  rings.get(ringId).add(id);
+              }
+            }
+            for (Integer ringId : ringIds) {
+              Vector<Integer> members = rings.get(ringId);
+              // A device in two rings is placed by the first one only.
+              members.removeAll(ringsDevices);
+              if (members.size() < 2)
+                continue;
+              LinkedList<Integer> ordered = MapUtils.getOrderedDeviceList(members, nt.cm.getAll());
+              double radius = 110 * ordered.size() / Math.PI;
+              Point2D center = new Point2D.Double(ringsRightBound.getX() + radius + blockWidth / 2,
+                  radius + blockHeight / 2);
+              MapUtils.setRingTopology(nt, ordered, center);
+              nt.ringVector.add(new NMSRing(ringId, center.getX(), center.getY(), radius));
+              ringsDevices.addAll(ordered);
+              ringsRightBound.setLocation(center.getX() + radius + blockWidth / 2, 0);
+              ringsBottom = Math.max(ringsBottom, center.getY() + radius + blockHeight / 2);
+              current += ordered.size();
+              setProgress(100 * Math.min(current, lengthOfTask) / lengthOfTask);
+            }
+
+            // 5. The trees below the rings, left to right; a root on a ring stays where it is
+            int treeX = 0;
+            int treeBottom = (int) ringsBottom;
+            for (TreeInfo t : allTrees) {
+              t.rootInRing = ringsDevices.contains(t.root);
+              Rectangle r = drawTree(!t.rootInRing, treeX, (int) ringsBottom, t.root, t.tree, t.width);
+              treeX += r.width;
+              treeBottom = Math.max(treeBottom, r.y + r.height + blockHeight);
+            }
+
+            // 6. Everything else in rows under the trees
+            allDeviceId.removeAll(ringsDevices);
+            lineupAllDevices(allDeviceId, 0, treeBottom);
           }
           
           NMSMainFrame.client.topoChange(0);
