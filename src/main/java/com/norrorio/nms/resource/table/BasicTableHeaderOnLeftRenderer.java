@@ -2,20 +2,15 @@ package com.norrorio.nms.resource.table;
 
 import com.norrorio.nms.preferences.Preferences;
 
-import java.awt.Component;
-
-import javax.swing.JLabel;
-import javax.swing.JTable;
-import javax.swing.table.TableCellRenderer;
-
 //===============================================================================
 //
 // Public class BasicTableHeaderOnLeftRenderer
 //
-/** Is a class for rendering a row header on the left of a table.
+/** Is a class for rendering a row header on the left of a table: the header
+ *  on top's renderer in the left header's style.
  */
 //===============================================================================
-public class BasicTableHeaderOnLeftRenderer extends JLabel implements TableCellRenderer
+public class BasicTableHeaderOnLeftRenderer extends BasicTableHeaderRenderer
 {
 	//---------------------------------------------------------------------
 	// constructor
@@ -23,25 +18,11 @@ public class BasicTableHeaderOnLeftRenderer extends JLabel implements TableCellR
 	public BasicTableHeaderOnLeftRenderer( )
 	{
 		super( );
-		setOpaque( true );
 		setFont( Preferences.tableHeaderOnLeftFont );
 		setBackground( Preferences.tableHeaderOnLeftBG );
 		setForeground( Preferences.tableHeaderOnLeftFG );
 		setHorizontalAlignment( Preferences.tableHeaderOnLeftAlignment );
 		setBorder( Preferences.borderHeaderOnLeft );
-	}
-	//---------------------------------------------------------------------
-	// Method
-	//---------------------------------------------------------------------
-	public Component getTableCellRendererComponent( JTable table,
-	                                                Object value,
-	                                                boolean isSelected,
-	                                                boolean hasFocus,
-	                                                int row,
-	                                                int column )
-	{
-		setText( value == null ? "" : value.toString( ));
-		return this;
 	}
 //===============================================================================
 }

@@ -3,7 +3,6 @@ package com.norrorio.nms.resource.table;
 import java.awt.Component;
 
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
@@ -26,6 +25,9 @@ public class EventBooleanRenderer extends JCheckBox implements TableCellRenderer
 	 */
 	protected static Border m_focusBorder =
 		UIManager.getBorder("Table.focusCellHighlightBorder");
+	/** Picks the colours of the row's event status.
+	 */
+	private final EventLabelRenderer colours = new EventLabelRenderer( );
 	//---------------------------------------------------------------------
 	// constructor
 	//---------------------------------------------------------------------
@@ -48,38 +50,10 @@ public class EventBooleanRenderer extends JCheckBox implements TableCellRenderer
 	{
 		if ( value instanceof Boolean )
 			setSelected( ((Boolean)value).booleanValue( ));
-		// This has to be used with EventTable; column 0 holds the ack status.
-		boolean ack = ((Boolean)table.getValueAt( row, 0 )).booleanValue( );
-		if ( ack )
-		{
-			setBackground( ((EventTable)table).getPreferences().eventAckedStatusBG );
-			setForeground( ((EventTable)table).getPreferences().eventAckedStatusFG );
-		}
-		else if ( table.getValueAt( row, 2 ) != null )
-		{
-			String typeString =
-				((JLabel)table.getValueAt( row, 2 )).getIcon( ).toString( );
-			if      ( typeString.indexOf("type_ok") >= 0 )
-			{
-				setBackground( ((EventTable)table).getPreferences().eventOkStatusBG );
-				setForeground( ((EventTable)table).getPreferences().eventOkStatusFG );
-			}
-			else if ( typeString.indexOf("type_warning") >= 0 )
-			{
-				setBackground( ((EventTable)table).getPreferences().eventWarningStatusBG );
-				setForeground( ((EventTable)table).getPreferences().eventWarningStatusFG );
-			}
-			else if ( typeString.indexOf("type_error") >= 0 )
-			{
-				setBackground( ((EventTable)table).getPreferences().eventErrorStatusBG );
-				setForeground( ((EventTable)table).getPreferences().eventErrorStatusFG );
-			}
-			else if ( typeString.indexOf("type_nostatus") >= 0 )
-			{
-				setBackground( ((EventTable)table).getPreferences().eventNormalStatusBG );
-				setForeground( ((EventTable)table).getPreferences().eventNormalStatusFG );
-			}
-		}
+		// The colours of the event's status, as the event table's label cells pick them.
+		colours.getTableCellRendererComponent( table, null, isSelected, hasFocus, row, column );
+		setBackground( colours.getBackground( ));
+		setForeground( colours.getForeground( ));
 		setBorder( hasFocus ? m_focusBorder : m_noFocusBorder );
 		return this;
 	}
