@@ -35,8 +35,7 @@ public class DeviceCommandsTest {
 		d1 = TestEnv.devices().devices.get(0);
 		d2 = TestEnv.devices().devices.get(1);
 		client = new TlvClient("127.0.0.1");
-		client.login("admin");
-		assertNotNull(client.expect(2072, 3000));
+		client.loginAccepted("admin");
 		// fast scan over every interface of the service
 		client.send(2131, "all");
 		assertNotNull(client.expect(2011, 1, DEVICE1, 15000));

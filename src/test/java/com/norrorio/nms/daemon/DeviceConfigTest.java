@@ -38,8 +38,7 @@ public class DeviceConfigTest {
 		d1 = TestEnv.devices().devices.get(0);
 		d2 = TestEnv.devices().devices.get(1);
 		client = new TlvClient("127.0.0.1");
-		client.login("admin");
-		assertNotNull(client.expect(2072, 3000));
+		client.loginAccepted("admin");
 		TestEnv.addDevices(client);
 		assertTrue(waitFor(20000,
 				() -> query("select count(*) from VIEWMASTERDEVICETABLE where CAST(SNMP_STATUS as int) = 1").get(0)[0].equals(2)));

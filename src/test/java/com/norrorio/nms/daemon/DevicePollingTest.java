@@ -28,8 +28,7 @@ public class DevicePollingTest {
 	public static void start() throws Exception {
 		TestEnv.startService();
 		client = new TlvClient("127.0.0.1");
-		client.login("admin");
-		assertNotNull(client.expect(2072, 3000));
+		client.loginAccepted("admin");
 		TestEnv.addDevices(client);
 		assertTrue("SNMP polled", waitFor(20000,
 				() -> query("select count(*) from VIEWMASTERDEVICETABLE where CAST(SNMP_STATUS as int) = 1").get(0)[0].equals(2)));

@@ -46,15 +46,13 @@ public class ServiceTest {
 	@Test
 	public void monitorSessionKeepsAliveAndLogsOut() throws Exception {
 		try (TlvClient client = new TlvClient("127.0.0.1")) {
-			client.login("admin");
-			assertNotNull(client.expect(2072, 3000));
+			client.loginAccepted("admin");
 			client.send(2085, 0);
 			assertNotNull(client.expect(2086, 3000));
 			client.send(2071, 0);
 			Thread.sleep(300);
 			// logged out: the same address logs in anew instead of "already registered"
-			client.login("admin");
-			assertNotNull(client.expect(2072, 3000));
+			client.loginAccepted("admin");
 		}
 	}
 
@@ -72,8 +70,7 @@ public class ServiceTest {
 	public void scanAddsAnsweringAddressesAndPingsThem() throws Exception {
 		TestEnv.devices();
 		try (TlvClient client = new TlvClient("127.0.0.7")) {
-			client.login("admin");
-			assertNotNull(client.expect(2072, 3000));
+			client.loginAccepted("admin");
 			client.send(2134, 0, 2007, DEVICE1, 2007, DEVICE2);
 			assertNotNull(client.expect(2011, 1, DEVICE1, 10000));
 			assertNotNull(client.expect(2011, 1, DEVICE2, 10000));
@@ -92,8 +89,7 @@ public class ServiceTest {
 	@Test
 	public void unreachableDeviceIsReportedDown() throws Exception {
 		try (TlvClient client = new TlvClient("127.0.0.8")) {
-			client.login("admin");
-			assertNotNull(client.expect(2072, 3000));
+			client.loginAccepted("admin");
 			// an address on the test network that nothing answers
 			client.send(2011, 0, 2013, "10.99.0.77");
 			TLVChain2 reach = client.expect(2022, 0, "10.99.0.77", 20000);
@@ -120,8 +116,7 @@ public class ServiceTest {
 	@Test
 	public void activeVlanChangeReachesClients() throws Exception {
 		try (TlvClient client = new TlvClient("127.0.0.9")) {
-			client.login("admin");
-			assertNotNull(client.expect(2072, 3000));
+			client.loginAccepted("admin");
 			NMSService master = master();
 			query("insert into SNMPDEVICETABLE (DEVICE_IP) values ('10.99.0.98')");
 			query("insert into VLANTABLE (DEVICE_IP, VLAN_ID, VLAN_STATUS) values ('10.99.0.98', 77, 1)");
@@ -139,8 +134,7 @@ public class ServiceTest {
 			assertTrue(waitFor(3000, () -> "secret1".equals(master().systemPreferences.monitorClientPassword)));
 			other.login("admin");
 			assertNotNull(other.expect(2074, 3000));
-			client.login("secret1");
-			assertNotNull(client.expect(2072, 3000));
+			client.loginAccepted("secret1");
 			query("update PREF_REMOTE_ACCESS_TABLE set MONITOR_CLIENT_PASSWORD = 'admin'");
 			client.send(2060, 0);
 			assertTrue(waitFor(3000, () -> "admin".equals(master().systemPreferences.monitorClientPassword)));

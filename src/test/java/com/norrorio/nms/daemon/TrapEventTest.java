@@ -28,8 +28,7 @@ public class TrapEventTest {
 	public static void start() throws Exception {
 		TestEnv.startService();
 		client = new TlvClient("127.0.0.1");
-		client.login("admin");
-		assertNotNull(client.expect(2072, 3000));
+		client.loginAccepted("admin");
 	}
 
 	@AfterClass

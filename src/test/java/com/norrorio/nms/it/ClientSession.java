@@ -18,8 +18,7 @@ public final class ClientSession {
 	public static NMSMainFrame start() throws Exception {
 		TestEnv.startService();
 		try (TlvClient scanner = new TlvClient("127.0.0.20")) {
-			scanner.login("admin");
-			assertNotNull(scanner.expect(2072, 3000));
+			scanner.loginAccepted("admin");
 			TestEnv.addDevices(scanner);
 		}
 		Thread main = new Thread(() -> NMSMainFrame.main(new String[0]), "client main");

@@ -106,6 +106,13 @@ public class TlvClient implements Closeable {
 		send(2070, password);
 	}
 
+	/** Logs in and checks that the service accepted the monitor client (2072). */
+	public void loginAccepted(String password) throws Exception {
+		login(password);
+		if (expect(2072, 3000) == null)
+			throw new AssertionError("monitor login refused");
+	}
+
 	public static int number(TLVChain2 c, int index) throws Exception {
 		return ((TLV2) c.get(index)).getValueInt();
 	}

@@ -62,8 +62,7 @@ public class AllDevicesTest {
 		d1 = TestEnv.devices().devices.get(0);
 		d2 = TestEnv.devices().devices.get(1);
 		try (TlvClient scanner = new TlvClient("127.0.0.20")) {
-			scanner.login("admin");
-			assertNotNull(scanner.expect(2072, 3000));
+			scanner.loginAccepted("admin");
 			scanner.send(2131, "all");
 			assertNotNull(scanner.expect(2132, 20000));
 		}

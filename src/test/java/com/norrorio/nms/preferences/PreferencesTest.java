@@ -275,8 +275,7 @@ public class PreferencesTest {
 
 		// an error event: an address that does not answer is added
 		try (com.norrorio.nms.it.TlvClient scanner = new com.norrorio.nms.it.TlvClient("127.0.0.22")) {
-			scanner.login(servicePreferences().monitorClientPassword);
-			assertNotNull(scanner.expect(2072, 3000));
+			scanner.loginAccepted(servicePreferences().monitorClientPassword);
 			scanner.send(2011, 0, 2013, "10.99.0.78");
 			String popup = Gui.dismissMessage(30000);
 			assertNotNull(popup);
