@@ -36,6 +36,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
+import javax.swing.table.TableModel;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -156,9 +157,11 @@ public class AllDevicesTest {
 	@Test
 	public void e_rebootAsksThenReachesTheDevice() throws Exception {
 		int reboots = d1.reboots;
+		List<String> seen = watchStatus(d1);
 		popup(d1, "jMenuItemReboot_P");
 		assertNotNull(Gui.dismissMessage(5000));
 		assertTrue(waitFor(10000, () -> d1.reboots == reboots + 1));
+		waitForRebootCountdown(seen, 0);
 	}
 
 	@Test
@@ -172,9 +175,19 @@ public class AllDevicesTest {
 	/** Collects what the table's status column shows while a job runs. */
 	private static List<String> watchStatus(Device d) throws Exception {
 		List<String> seen = new CopyOnWriteArrayList<String>();
-		int r = row(d);
-		Gui.edt(() -> table.getModel().addTableModelListener(e -> seen.add(String.valueOf(table.getModel().getValueAt(r, 6)))));
+		TableModel model = table.getModel();
+		// the device's row is looked up at each change, as a refresh of the table may reorder it
+		model.addTableModelListener(e -> {
+			for (int r = 0; r < model.getRowCount(); r++)
+				if (model.getValueAt(r, 2).toString().trim().equals(d.macString()))
+					seen.add(String.valueOf(model.getValueAt(r, 6)));
+		});
 		return seen;
+	}
+
+	/** Waits until the job is handled at the client and the row's reboot countdown, down to last, is over. */
+	private static void waitForRebootCountdown(List<String> seen, int last) throws Exception {
+		assertTrue(seen.toString(), waitFor(20000, () -> seen.contains("reboot " + last + " seconds later") && status(d1).isEmpty()));
 	}
 
 	@Test
@@ -192,6 +205,7 @@ public class AllDevicesTest {
 		assertTrue(waitFor(60000, () -> "2.5.0".equals(d1.firmware)));
 		assertTrue(Files.readAllBytes(new File((File) field(d1, "root"), "home/firmware.bin").toPath()).length == body.length);
 		assertTrue(seen.toString(), seen.stream().anyMatch(s -> s.startsWith("FW uploading")));
+		waitForRebootCountdown(seen, 1);
 		for (Window w : Window.getWindows())
 			if (w instanceof com.norrorio.nms.map.dialog.FwProgressDialog)
 				Gui.edt(() -> w.dispose());
@@ -201,12 +215,14 @@ public class AllDevicesTest {
 	public void g_bootloaderUpgradeSendsTheImage() throws Exception {
 		File image = new File(TestEnv.HOME, "bootloader.bin");
 		Files.write(image.toPath(), "1.4.2\nloader".getBytes(StandardCharsets.US_ASCII));
+		List<String> seen = watchStatus(d1);
 		popup(d1, "jMenuItemBootLoader_P");
 		BootLoaderFrame boot = Gui.window(BootLoaderFrame.class, 5000);
 		JTextField bootField = field(boot, "jTextField_FWfile");
 		Gui.edt(() -> bootField.setText(image.getPath()));
 		Gui.press(field(boot, "jButton1"));
 		assertTrue(waitFor(60000, () -> "1.4.2".equals(d1.bootloader)));
+		waitForRebootCountdown(seen, 1);
 	}
 
 	@Test
@@ -231,9 +247,8 @@ public class AllDevicesTest {
 		Gui.press(field(restore, "jButton1"));
 		assertTrue(waitFor(30000, () -> d1.getHostname().equals("backed-up")));
 		assertTrue(Gui.dismissMessage(10000).startsWith("Configuration file operation done: 1"));
-		// the switch reboots into it; its row counts down, then the table is refreshed five seconds later
-		assertTrue(waitFor(20000, () -> seen.contains("reboot 0 seconds later")));
-		Thread.sleep(7000);
+		// the switch reboots into it and its row counts down
+		waitForRebootCountdown(seen, 1);
 	}
 
 	@Test
