@@ -708,6 +708,7 @@ public class NMSMainFrame extends JFrame implements ComponentListener, WindowFoc
 				frame.pack();
 				frame.setVisible(true);
 				nmsSplash.dispose();
+				client.getSnmpTrapReceiverStatus();
 			}
 		});
 	}

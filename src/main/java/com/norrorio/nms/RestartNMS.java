@@ -185,7 +185,7 @@ public class RestartNMS extends Thread {
 		String installPath = RegQuery.getInstallPath();
 		String installBinDir = null;
 
-		// Busy-wait about five seconds before launching the viewer
+		// Wait about five seconds before launching the viewer
 		final boolean[] flags = new boolean[1];
 		flags[0] = true;
 		Thread thread = new Thread() {
@@ -202,6 +202,12 @@ public class RestartNMS extends Thread {
 
 		thread.start();
 		while (flags[0]) {
+			try {
+				thread.join();
+			}
+			catch (InterruptedException x) {
+				System.err.println("Timeout loop thread unexpectedly interrupted.");
+			}
 		}
 
 		if (installPath != null) {

@@ -13,6 +13,8 @@ import com.norrorio.nms.NMSMainFrame;
 import com.norrorio.nms.RemoteAccessAuthFrame;
 import com.norrorio.nms.it.ClientSession;
 import com.norrorio.nms.it.Gui;
+import com.norrorio.nms.it.TestEnv;
+import com.norrorio.nms.it.TlvClient;
 import com.norrorio.nms.map.DeviceFindFrame;
 import com.norrorio.nms.map.NMSDevice;
 import com.norrorio.nms.map.NMSTopology;
@@ -23,6 +25,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.security.Permission;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -44,6 +47,13 @@ public class ClientTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		TestEnv.startService();
+		// the service's trap receiver runs before the client logs in
+		try (TlvClient admin = new TlvClient("127.0.0.21")) {
+			admin.loginAccepted("admin");
+			admin.send(2052, 0);
+			assertNotNull(admin.expect(2055, 5000));
+		}
 		frame = ClientSession.start();
 		map = frame.jTopology;
 	}
@@ -122,6 +132,15 @@ public class ClientTest {
 					return false;
 			return true;
 		}));
+		// "user defined = " followed by a source lists only that source's events
+		Gui.edt(() -> filter.setSelectedItem(filter.getItemAt(6) + DEVICE2));
+		Gui.press(Gui.field(NMSMainFrame.eventManagement, "jButtonFilter"));
+		assertTrue(Gui.edt(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (!table.getValueAt(r, 5).toString().contains(DEVICE2))
+					return false;
+			return table.getRowCount() > 0;
+		}));
 		Gui.edt(() -> filter.setSelectedIndex(0));
 		Gui.edt(() -> frame.doEditMode());
 	}
@@ -130,7 +149,12 @@ public class ClientTest {
 	public void f_trapPanelStartsTheReceiverAndListsTraps() throws Exception {
 		enterEditMode();
 		Object panel = NMSMainFrame.snmpTrapReceiver;
-		Gui.press(Gui.field(panel, "jButtonStart"));
+		AbstractButton start = Gui.field(panel, "jButtonStart"), stop = Gui.field(panel, "jButtonStop");
+		// started before this client logged in, the receiver shows as running
+		assertTrue(waitFor(5000, () -> Gui.edt(() -> stop.isEnabled() && !start.isEnabled())));
+		Gui.press(stop);
+		assertTrue(waitFor(5000, () -> portFree(162) && Gui.edt(() -> start.isEnabled())));
+		Gui.press(start);
 		assertTrue(waitFor(5000, () -> !portFree(162)));
 		assertEquals(0, new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:162", "",
 				"1.3.6.1.6.3.1.1.5.3", "1.3.6.1.2.1.2.2.1.1.4", "i", "4").inheritIO().start().waitFor());
@@ -139,7 +163,7 @@ public class ClientTest {
 		String bindings = Gui.edt(() -> traps.getValueAt(0, traps.getColumnCount() - 1).toString());
 		// the binding's OID is named from the MIB tree
 		assertTrue(bindings, bindings.contains("ifIndex.4"));
-		Gui.press(Gui.field(panel, "jButtonStop"));
+		Gui.press(stop);
 		assertTrue(waitFor(5000, () -> portFree(162)));
 		Gui.edt(() -> frame.doEditMode());
 	}
