@@ -788,7 +788,6 @@ public class NMSMainFrame extends JFrame implements ComponentListener, WindowFoc
 		try
 		{
 			client = new TLVClient(serverAddress);
-			new Thread(client).start();
 		}
 		catch (Exception e)
 		{
@@ -2062,11 +2061,11 @@ public class NMSMainFrame extends JFrame implements ComponentListener, WindowFoc
 		if (path != null)
 		{
 			String backupPath = path + "bin" + System.getProperty("file.separator") + "NetMasterRestart.exe";
+			boolean exists = new File(backupPath).exists();
 			if (nmsMainFrameMode == 1)
 			{
 				backupPath = backupPath + " 1";
 			}
-			boolean exists = new File(backupPath).exists();
 			if (exists)
 			{
 				try
