@@ -438,7 +438,7 @@ public class RemoteAccessAuthFrame extends JDialog implements  ActionListener, K
 			// second authentication. Every retry path turns it back on.
 			jButtonOK.setEnabled(false);
 			getPassword();
-			if(password.isEmpty())
+			if(jPasswordFieldPassword.getText().trim().length()==0)
 			{
 				jButtonOK.setEnabled(true);
 				return;
