@@ -65,7 +65,7 @@ class QueueRunner implements Runnable, TLVType2 {
 	private Timer led_signal_timer = new Timer();
 
 	private boolean viewmasterDiscoverying = false;
-	private boolean networkScaning = false;
+	private volatile boolean networkScaning = false;
 	Thread scanningThread;
 
 	public QueueRunner(NMSService service, Map<InetAddress, ClientInfo> clients,
@@ -639,8 +639,8 @@ class QueueRunner implements Runnable, TLVType2 {
 		NetworkScanTask task = new NetworkScanTask(start,end, master);
 		task.addListener(listener);// add listener to the newly created task
 		this.scanningThread = new Thread(task);
-		scanningThread.start();
 		this.networkScaning = true;
+		scanningThread.start();
 	}
 
 	public void discovery(String interfaceAddress, final InetAddress source,
@@ -1048,7 +1048,7 @@ class QueueRunner implements Runnable, TLVType2 {
 			String str_auth_lock = NMSService.dbDevice.viewmasterTable.getDeviceAuthString(strMac);
 			int auth_lock = 0;
 			
-			if (str_auth_lock.trim().isEmpty()){
+			if (str_auth_lock.trim().isEmpty() || auth == 1){
 				auth_lock = 0;
 			}else {
 				auth_lock = Integer.valueOf(str_auth_lock.trim());
