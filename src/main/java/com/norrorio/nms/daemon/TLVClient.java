@@ -69,7 +69,11 @@ private static final boolean DEBUG = NMSDebugManager.getSystemDebug("tlv.Debug")
 		{
 			 SecureRandom system_random=SecureRandom.getInstance("SHA1PRNG");
 			 port = 5000 + system_random.nextInt(1000);
-		     socket = new DatagramSocket(port);
+			 try {
+			     socket = new DatagramSocket(port);
+			 } catch (java.net.SocketException se) {
+			     socket = new DatagramSocket();
+			 }
 			 if (ip == null)
 			     dstAddr = InetAddress.getByName(NETWORKSERVER_ADDRESS);
 			 else
@@ -93,7 +97,11 @@ private static final boolean DEBUG = NMSDebugManager.getSystemDebug("tlv.Debug")
 		{
 			 SecureRandom system_random=SecureRandom.getInstance("SHA1PRNG");
 			 port = 5000 + system_random.nextInt(1000);
-		     socket = new DatagramSocket(port);
+			 try {
+			     socket = new DatagramSocket(port);
+			 } catch (java.net.SocketException se) {
+			     socket = new DatagramSocket();
+			 }
 			 dstPort = 47114;
 			 
 			 initQueueMonitor();
@@ -205,16 +213,18 @@ private static final boolean DEBUG = NMSDebugManager.getSystemDebug("tlv.Debug")
 		
 		if(ret == JOptionPane.OK_OPTION){
 			topology.getMainFrame().setVisible(false);
+			
+			final String reconnectPassword = password;
+			javax.swing.Timer reconnectTimer = new javax.swing.Timer(60000, new ActionListener(){
+				public void actionPerformed(ActionEvent event)
+				{
+					topology.getMainFrame();
+					NMSMainFrame.reconnectServer(reconnectPassword);
+				}
+			});
+			reconnectTimer.setRepeats(false);
+			reconnectTimer.start();
 		}
-		
-		try {
-			Thread.sleep(60000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} 	
-		
-		topology.getMainFrame();
-		NMSMainFrame.reconnectServer(monitorPassword);
 	}
 	
 	public void openNewMap()
