@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.Timer;
 
@@ -36,7 +37,7 @@ public class TLVServer implements Runnable, TLVType2 {
 			.getSystemDebug("tlv.Debug");
 
 	private DatagramSocket socket;
-	private Map<InetAddress, ClientInfo> clientMap = new HashMap<InetAddress, ClientInfo>();
+	private Map<InetAddress, ClientInfo> clientMap = new ConcurrentHashMap<InetAddress, ClientInfo>();
 
 	private int clientCount = 0;
 	private ClientInfo editClient = null;
@@ -73,6 +74,7 @@ public class TLVServer implements Runnable, TLVType2 {
 					private Vector removeClient = new Vector();
 
 					public void actionPerformed(ActionEvent e) {
+						synchronized (TLVServer.this) {
 						// edit
 						if (editClient != null) {
 							editClient.keepaliveMissCount++;
@@ -178,6 +180,7 @@ public class TLVServer implements Runnable, TLVType2 {
 								clientCount--;
 							}
 						}
+						}
 					}
 				});
 		serverKeepaliveTimer.start();
@@ -258,7 +261,7 @@ public class TLVServer implements Runnable, TLVType2 {
 	 * Monitor authentication responses: 2072 OK, 2073 client already
 	 * registered, 2074 authentication fail, 2075 client number exceeded
 	 */
-	public void decode(TLVCmd tlvCmd) {
+	public synchronized void decode(TLVCmd tlvCmd) {
 		try {
 			Iterator itc = tlvCmd.tlvChain.iterator();
 			if (itc.hasNext()) {
@@ -313,8 +316,10 @@ public class TLVServer implements Runnable, TLVType2 {
 						System.out
 								.println("TLV_CMD_REMOTE_ACCESS_NO_MONITOR_AUTHENTICATE");
 					}
+					ClientInfo leaving = getMonitorClient(tlvCmd.source);
 					removeMonitorClient(tlvCmd.source, tlvCmd.port);
-					clientCount--;
+					if (leaving != null && !clientMap.containsKey(tlvCmd.source))
+						clientCount--;
 					master.eventDaemon.eventNotify(
 							4,
 							3,
@@ -380,6 +385,10 @@ public class TLVServer implements Runnable, TLVType2 {
 						System.out
 								.println("TLV_CMD_REMOTE_ACCESS_NO_EDIT_AUTHENTICATE");
 					}
+					if (editClient == null
+							|| !editClient.getAddress().equals(tlvCmd.source)
+							|| editClient.getPort() != tlvCmd.port)
+						break;
 					beenEdit = false;
 					editClient = null;
 					master.eventDaemon.eventNotify(
