@@ -98,8 +98,12 @@ public class TaskPool {
 		System.out.println("immediate update " + ip);
 		TaskInfo task = this.taskMap.get(ip);
 		if (task != null) {
-			task.snmpHandle.notify();
-			task.icmpHandle.notify();
+			try {
+				new Thread(new DeviceUpdateTask(ip, master, true)).start();
+				new Thread(new IcmpUpdateTask(ip, master)).start();
+			} catch (UnknownHostException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
