@@ -78,6 +78,8 @@ public class DeviceUpdateTask implements Runnable {
 
 	private Snmp snmp;
 	private CommunityTarget target;
+	/** Whether the last table walk ended in an error. */
+	private boolean tableError;
 
 	public DeviceUpdateTask(String ip, NMSService m) throws UnknownHostException {
 		this(ip, m, false);
@@ -268,7 +270,7 @@ public class DeviceUpdateTask implements Runnable {
 				entry.update = true;
 			}
 		}
-		if (known != null) {
+		if (known != null && !tableError) {
 			for (Iterator it = known.values().iterator(); it.hasNext();) {
 				ShortRemPortEntry entry = (ShortRemPortEntry) it.next();
 				if (entry.delete && !seen.contains(entry.locPort) && !stopped()) {
@@ -365,7 +367,7 @@ public class DeviceUpdateTask implements Runnable {
 				}
 			}
 		}
-		if (known != null) {
+		if (known != null && !tableError) {
 			for (Integer ringId : known.keySet()) {
 				if (!seen.contains(ringId)) {
 					DbDevice.erpsTable.deleteRow(ip, ringId);
@@ -416,7 +418,14 @@ public class DeviceUpdateTask implements Runnable {
 			pdu.add(new VariableBinding(new OID(oid)));
 		try {
 			ResponseEvent event = snmp.send(pdu, target);
-			if (event == null || event.getResponse() == null)
+			while (event != null && event.getResponse() != null
+					&& event.getResponse().getErrorStatus() == PDU.noSuchName && pdu.size() > 1
+					&& event.getResponse().getErrorIndex() > 0 && event.getResponse().getErrorIndex() <= pdu.size()) {
+				pdu.remove(event.getResponse().getErrorIndex() - 1);
+				event = snmp.send(pdu, target);
+			}
+			if (event == null || event.getResponse() == null
+					|| event.getResponse().getErrorStatus() != PDU.noError)
 				return null;
 			Map<String, Variable> values = new HashMap<String, Variable>();
 			for (Object o : event.getResponse().getVariableBindings()) {
@@ -442,10 +451,13 @@ public class DeviceUpdateTask implements Runnable {
 		}
 		List<TableEvent> rows = new TableUtils(snmp, new DefaultPDUFactory(PDU.GETNEXT)).getTable(target, columns,
 				null, null);
+		tableError = false;
 		for (Iterator<TableEvent> it = rows.iterator(); it.hasNext();) {
 			TableEvent row = it.next();
-			if (row.isError() || row.getIndex() == null)
+			if (row.isError() || row.getIndex() == null) {
+				tableError |= row.isError();
 				it.remove();
+			}
 		}
 		return rows;
 	}
