@@ -80,10 +80,10 @@ public class ErpsConfigMibTask implements Runnable
 		ArrayList<Future<SetupResult>> erpsConfigResults = new ArrayList<Future<SetupResult>>();
 		ArrayList<Future<SetupResult>> erpsEnableResults = new ArrayList<Future<SetupResult>>();
 		
-		// The device pool stays paused for the whole run. Every return path below has to resume it
-		// and fire the stop event, or the pool is left paused.
+		// The device pool stays paused for the whole run and is resumed when run() exits, normally
+		// or by an unchecked exception.
 		service.pauseDevicePool();
-		
+		try {
 		 DbDevice dbDevice = NMSService.dbDevice;
 		Vector list = dbDevice.erpsSetupTable.getAllRow();
 		
@@ -117,14 +117,15 @@ public class ErpsConfigMibTask implements Runnable
 					// 2, 2 gives 4 and 3 gives 8. Shifting by the code keeps each outcome on its
 					// own bit.
 					dbDevice.erpsSetupTable.updateResult(setupRes.ip, 1<<setupRes.value);
-					// A task that threw, or returned null, only prints a stack trace and does not
-					// count as an error here.
+					// A task that returned null does not count as an error here; a task that threw
+					// does.
 					if (setupRes.value==0) errorCount++;
 				}
 			}
 			catch (ExecutionException e) 
 			{
 				e.printStackTrace();
+				errorCount++;
 			} 
 			catch (InterruptedException e) 
 			{
@@ -134,8 +135,9 @@ public class ErpsConfigMibTask implements Runnable
 		// If any device failed the config phase, the run ends here without enabling any device.
 		if (errorCount>0) 
 		{
+			erpsCongigPool.shutdown();
+			erpsEnablePool.shutdown();
 			fireStopEvent();
-			service.resumeDevicePool();
 			return;
 		}
 		long startTime = System.currentTimeMillis();
@@ -180,8 +182,12 @@ public class ErpsConfigMibTask implements Runnable
 		System.out.println(this.getClass().toString()+"end: "+System.currentTimeMillis()
 				+", takes time: "+String.valueOf((System.currentTimeMillis() - startTime)));
 		
+		erpsCongigPool.shutdown();
+		erpsEnablePool.shutdown();
 		fireStopEvent();
+		} finally {
 		service.resumeDevicePool();
+		}
 	}
 	
 
