@@ -133,6 +133,9 @@ public class NetworkScanTask implements Runnable {
 					// Spaces submissions 40 ms apart so pings do not leave in one burst.
 					Thread.sleep(40);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					logger.debug(getClass().toString()+": Network Scan Interrupted!!");
+					break;
 				}
 				// Every 20th address and the last one wait for that ping only, which throttles the
 				// loop; earlier pings may still be running when the stop event fires.
@@ -168,6 +171,7 @@ public class NetworkScanTask implements Runnable {
 				}
 			}
 		}
+		pool.shutdown();
 		fireNetworkScanStop();		
 	}
 }
