@@ -180,6 +180,13 @@ public class RestoreCfgTask implements Runnable,TLVType2{
 
 		} catch (IOException e3) {
 			e3.printStackTrace();
+			service.eventDaemon.eventNotify(
+					3, 
+					2, 
+					deviceIP,
+					"Configuration Restore",
+					"Error: I/O exception occurred while sending restart request!");
+			return "Error";
 		}
 
 		service.eventDaemon.eventNotify(
