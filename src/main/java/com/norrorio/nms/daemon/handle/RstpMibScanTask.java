@@ -109,7 +109,7 @@ public class RstpMibScanTask implements Runnable {
 		private int agentProtocol= 1;
 		private String agentReadComm="public";
 		private int agentRetries=4;
-		private int agentTimeout=5000000;
+		private int agentTimeout=5000;
 		
 		public Dot1dUpdate(String targetAddress) {
 			this.targetAddress=targetAddress;
