@@ -209,9 +209,10 @@ public class SaveCfgMgtActionTask implements Runnable {
 	@Override
 	public void run() {
 		ArrayList<Future<SetupResult>> saveConfigResults = new ArrayList();
-		// Device polling is paused for the whole batch and resumed only if run() reaches its end;
-		// an unchecked exception escaping earlier leaves it paused.
+		// Device polling is paused for the whole batch and resumed when run() exits, normally or
+		// by an unchecked exception.
 		service.pauseDevicePool();
+		try {
 		Vector list = service.dbDevice.erpsSetupTable.getAllRow();
 		long startTime = System.currentTimeMillis();
 		System.out.println(this.getClass().toString() + "start: " +startTime);
@@ -248,7 +249,9 @@ public class SaveCfgMgtActionTask implements Runnable {
 		
 		System.out.println(this.getClass().toString() + "end: " +System.currentTimeMillis()+ ", takes time: " + String.valueOf(System.currentTimeMillis() - startTime));
 		fireStopEvent();
+		} finally {
 		service.resumeDevicePool();
+		}
 	}
 	
 	/**
