@@ -310,9 +310,10 @@ public class EventD
 				alarm.filterMessage   = rs.getString(10);
 				alarm.alarmMessage    = rs.getString(11);			
 				// Columns 12 and 13 are joined with no separator before being split, so a name cut
-				// across the two columns is reassembled; a null column contributes the text
-				// "null".
-				alarm.actions		  = getAlarmActiveActions(rs.getString(12)+rs.getString(13));
+				// across the two columns is reassembled; a null column contributes nothing.
+				String actions1 = rs.getString(12);
+				String actions2 = rs.getString(13);
+				alarm.actions		  = getAlarmActiveActions((actions1==null?"":actions1)+(actions2==null?"":actions2));
 				eventAlarms.addElement(alarm);
 			}
 		}
