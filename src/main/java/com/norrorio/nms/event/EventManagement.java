@@ -409,12 +409,12 @@ public class EventManagement implements ActionListener, MouseListener {
      */
     public void updateEventTable()
     {
-        // Row 0 is taken to be the newest event, so its ID marks where new rows start. With an
-        // empty table, for example when a filter hides every event, 0 is passed.
+        // The first held event is the newest, so its ID marks where new rows start. With no held
+        // events, 0 is passed.
         int lastEventID = 0;
 
-        if(tableModelEventManagement.getRowCount() > 0)
-            lastEventID = ((Integer)tableEventManagement.getValueAt(0, 1)).intValue();
+        if(m_eventData.size() > 0)
+            lastEventID = ((Integer)m_eventData.elementAt(0).elementAt(1)).intValue();
 
         ResultSet rs = NMSMainFrame.dbEvent.getRows(lastEventID, preferences.maxNumOfEvents);
         if(rs == null)

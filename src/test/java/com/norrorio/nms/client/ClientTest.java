@@ -141,7 +141,22 @@ public class ClientTest {
 					return false;
 			return table.getRowCount() > 0;
 		}));
+		// events that come in while the filter hides the newest ones are each listed once
+		for (int i = 0; i < 2; i++) {
+			String newest = "select max(EVENT_INDEX) from VIEWMASTEREVENTTABLE";
+			int before = (Integer) query(newest).get(0)[0];
+			new TlvClient("127.0.0.22").close();
+			assertTrue(waitFor(5000, () -> (Integer) query(newest).get(0)[0] > before));
+			Gui.edt(() -> NMSMainFrame.eventManagement.updateEventTable());
+		}
 		Gui.edt(() -> filter.setSelectedIndex(0));
+		assertTrue(Gui.edt(() -> {
+			java.util.Set<Object> ids = new java.util.HashSet<Object>();
+			for (int r = 0; r < table.getRowCount(); r++)
+				if (!ids.add(table.getValueAt(r, 1)))
+					return false;
+			return true;
+		}));
 		Gui.edt(() -> frame.doEditMode());
 	}
 
