@@ -120,6 +120,9 @@ public class AllDevicePanel extends JPanel implements TLVType2,DeviceFamilyModel
 	private JScrollPane jScrollPaneAllDevice = new JScrollPane();
 	JTableHeader h1;
 	TableColumn column;
+	private MousePopupListener mousePopupListener;
+	private VMTableSelection tableSelectionListener;
+	private VMTableColumnListener headerListener;
 
 	public void setCurrentLocale(){
 		jMenuItemIP_P.setText(NMSResource.getUIString("changeip"));
@@ -341,16 +344,26 @@ public class AllDevicePanel extends JPanel implements TLVType2,DeviceFamilyModel
 
 		jAllDeviceTableModel.addTableModelListener(new MyTableModelListener());
 
-		jAllDeviceTable.addMouseListener(new MousePopupListener());
+		if(mousePopupListener==null){
+			mousePopupListener=new MousePopupListener();
+			jAllDeviceTable.addMouseListener(mousePopupListener);
+		}
 
 		ListSelectionModel csm1 = jAllDeviceTable.getSelectionModel();
-		csm1.addListSelectionListener(new VMTableSelection(csm1,this));
+		if(tableSelectionListener==null){
+			tableSelectionListener=new VMTableSelection(csm1,this);
+			csm1.addListSelectionListener(tableSelectionListener);
+		}
 
 		h1 = jAllDeviceTable.getTableHeader();
 
 		h1.setDefaultRenderer(new BasicTableHeaderRenderer());
 		h1.setReorderingAllowed(false);
-		h1.addMouseListener(new VMTableColumnListener(jAllDeviceTable, jAllDeviceTableModel));
+		if(headerListener!=null){
+			h1.removeMouseListener(headerListener);
+		}
+		headerListener=new VMTableColumnListener(jAllDeviceTable, jAllDeviceTableModel);
+		h1.addMouseListener(headerListener);
 		TableColumn column;
 		column = jAllDeviceTable.getColumnModel().getColumn(6);
 		column.setCellRenderer(new VMMultiLineCellRenderer());
@@ -1191,6 +1204,7 @@ public class AllDevicePanel extends JPanel implements TLVType2,DeviceFamilyModel
 			if(device_data.op_mode==99){ //device reports an internal system error
 				continue;
 			}
+			auth=0;
 			if(DeviceFamily.isWWirelessSeries(model)){
 				auth=DbDevice.viewmasterTable.getDeviceAuth(dev_mac);
 			}
