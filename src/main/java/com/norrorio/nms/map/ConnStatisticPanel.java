@@ -33,6 +33,8 @@ public class ConnStatisticPanel extends JPanel {
 	
 	private SwingWorker updateWorker; //更新线程
 	
+	private Timer timer;
+	
 	private JScrollPane scroll;
 	
 	private String ip1;
@@ -87,10 +89,10 @@ public class ConnStatisticPanel extends JPanel {
 		
 		lineChart2.setTitleText(ip2+"("+port2+")");
 		add(lineChart2,BorderLayout.SOUTH);		
-		Timer timer = new Timer();
+		timer = new Timer();
 		
 		// The task runs on the Timer's own thread every updatePeriod ms after an initial delay.
-		// The timer is never cancelled here, so polling continues after the panel is removed.
+		// The timer is cancelled when the panel is removed from its tab.
 		timer.scheduleAtFixedRate(new TimerTask() {		    
 		      public void run() {		    	 
 		    	  updateWorker();
@@ -187,9 +189,12 @@ public class ConnStatisticPanel extends JPanel {
 	
 	//关闭面板事件
 	public void removedFromTabbedPanel() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (connection != null) {
 			// A tab id of -1 is set on the connection when the panel is closed; with the ip/port
-			// constructor there is no connection, so nothing happens.
+			// constructor there is no connection, so no tab id is set.
 			connection.setTabId( -1 );
 		}
 	}
