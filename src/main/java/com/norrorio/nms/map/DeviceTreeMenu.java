@@ -474,6 +474,9 @@ public class DeviceTreeMenu extends JPanel implements Observer {
         TreePath path = findTreePathByName2(jTreeMenuNetwork,
                 new TreePath((TreeNode) jTreeMenuNetwork.getModel().getRoot()),
                 ip, 3, Bias.Forward, false);
+        if (path == null) {
+            return true;
+        }
 
         DefaultMutableTreeNode current = (DefaultMutableTreeNode) path.getLastPathComponent();
 
