@@ -35,7 +35,7 @@ class IconAndTipRenderer extends DefaultTreeCellRenderer {
    * Group nodes use this font, derived from the look and feel's tree font. UIManager must supply
    * "Tree.font" when this class loads.
    */
-  protected static Font groupFont = defaultFont.deriveFont (14);
+  protected static Font groupFont = defaultFont.deriveFont (14f);
 
   /** Creates the renderer with the device status icons.
     * @param leafOnline icon for online devices
@@ -60,6 +60,7 @@ class IconAndTipRenderer extends DefaultTreeCellRenderer {
   public Component getTreeCellRendererComponent(JTree tree
     , Object value, boolean selected, boolean expanded
     , boolean leaf, int row, boolean hasFocus) {
+    super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
     // Append space to right of name item such as others not shift left
     String ap = "";
     // Pads the text with spaces to 15 characters, so "Map" gets 12 spaces. Text of 15 or more
