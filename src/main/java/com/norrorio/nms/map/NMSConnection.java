@@ -421,15 +421,15 @@ public class NMSConnection extends Component {
     public int getPortVlanType(NMSDevice device, int port) {
         long egressPorts = device.getVlanEgressPorts();
         long untaggedPorts = device.getVlanUntaggedPorts();
-        if ((egressPorts & (1 << (port - 1))) == 0){
+        if ((egressPorts & (1L << (port - 1))) == 0){
             return VlanNonAccessTrunkPort;
         }
-        if ((egressPorts & (1 << (port - 1))) > 0 &&
-             (untaggedPorts & (1 << (port - 1))) > 0){
+        if ((egressPorts & (1L << (port - 1))) != 0 &&
+             (untaggedPorts & (1L << (port - 1))) != 0){
             return VlanAccessPort;
         }
-        if ((egressPorts & (1 << (port - 1))) > 0 &&
-            (untaggedPorts & (1 << (port - 1))) == 0) {
+        if ((egressPorts & (1L << (port - 1))) != 0 &&
+            (untaggedPorts & (1L << (port - 1))) == 0) {
             return VlanTrunkPort;
         }
         else{
