@@ -327,8 +327,8 @@ public class NMSDevice extends JComponent {
 	
 	/**
 	 * Substring tests run in order and the first match wins, so longer names must precede their
-	 * prefixes: "DS612v2" before "DS612", "MP310-HV" before "MP310". "DS410F" sits after "DS410",
-	 * so a "DS410F" model name resolves to DS410. An empty name returns Unknown before any
+	 * prefixes: "DS612v2" before "DS612", "MP310-HV" before "MP310". The "DS410" test skips names
+	 * containing "DS410F", so those resolve to DS410F. An empty name returns Unknown before any
 	 * substring call; a non-empty name shorter than three characters that matches no model reaches
 	 * substring(0, 3) and throws StringIndexOutOfBoundsException.
 	 */
@@ -363,7 +363,7 @@ public class NMSDevice extends JComponent {
 			deviceType = NMSDeviceType.DS412v2;		
 		else if(name.indexOf("DS412") >= 0)
 			deviceType = NMSDeviceType.DS412;			
-		else if(name.indexOf("DS410") >= 0)
+		else if(name.indexOf("DS410") >= 0 && name.indexOf("DS410F") < 0)
 			deviceType = NMSDeviceType.DS410;		
 		else if(name.indexOf("DS610") >= 0)
 			deviceType = NMSDeviceType.DS610;	
