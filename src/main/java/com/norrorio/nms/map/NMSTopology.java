@@ -210,8 +210,8 @@ public class NMSTopology extends JPanel implements MouseListener,
         
         try {
             // dbDevice is set only when the daemon database answers. If all ten tries fail, the
-            // exception is printed and dbDevice stays null, so the loaders below fail when they
-            // call isDbConnected.
+            // exception is printed and dbDevice stays null, so the device and connection loaders
+            // below return without loading.
             waitForStart();
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public class NMSTopology extends JPanel implements MouseListener,
                         if ((e.getModifiers() & java.awt.Event.CTRL_MASK) != 0) {
                             if (e.getWheelRotation() > 0) {   // Step down
                                 if (zoomFactor > 0.1) {
-                                    zoomFactor -= 0.1;
+                                    zoomFactor = Math.round(zoomFactor * 100 - 10) / 100.0;
                                     m_mainFrame.setSpannerZoomLevel((int)(zoomFactor * 100));
                                 }
                             } else {  // Step up
@@ -340,7 +340,7 @@ public class NMSTopology extends JPanel implements MouseListener,
 
     void loadDeviceFromDB()
     {
-        if ( !dbDevice.isDbConnected() ) {
+        if ( dbDevice == null || !dbDevice.isDbConnected() ) {
             return;
         }
         
@@ -366,7 +366,7 @@ public class NMSTopology extends JPanel implements MouseListener,
 
     public void loadConnectionFromDb(){
         int portState;
-        if ( !dbDevice.isDbConnected() ) {
+        if ( dbDevice == null || !dbDevice.isDbConnected() ) {
             return;
         }
         
