@@ -41,11 +41,11 @@ public class ManualAddDeviceDialog extends JDialog {
   JPanel ipPanel = new JPanel();
 
   /**
-   * Each array holds one field per address octet, index 0 being the leftmost. jTextEndAddress is
-   * never filled in this class, so its elements stay null.
+   * Each array holds one field per address octet, index 0 being the leftmost. jTextEndAddress
+   * shares the start fields, so a single device is scanned.
    */
   JFormattedTextField[] jTextIpAddress = new JFormattedTextField[4];
-  JFormattedTextField[] jTextEndAddress = new JFormattedTextField[4];
+  JFormattedTextField[] jTextEndAddress = jTextIpAddress;
   
   ButtonGroup buttonGroupLayout = new ButtonGroup();
   JPanel controls = new JPanel();
@@ -219,8 +219,7 @@ public class ManualAddDeviceDialog extends JDialog {
                                         .append(".").append(jTextIpAddress[1].getText())
                                         .append(".").append(jTextIpAddress[2].getText())
                                         .append(".").append(jTextIpAddress[3].getText()).toString();
-    // Reads jTextEndAddress, whose elements are never created in this class. Calling getText on
-    // them here throws NullPointerException.
+    // Reads jTextEndAddress, which shares the start address fields, so end equals start.
     String end = new StringBuilder().append( jTextEndAddress[0].getText())
                                         .append(".").append(jTextEndAddress[1].getText())
                                         .append(".").append(jTextEndAddress[2].getText())
