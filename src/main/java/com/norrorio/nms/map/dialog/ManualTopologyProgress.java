@@ -148,11 +148,11 @@ public class ManualTopologyProgress extends JDialog {
 
           publish(dateFormat.format(now) + ": Updating RSTP ");
           
-          // The flag is raised only after getRstpMib has been requested. The loop below polls
+          // The flag is raised before getRstpMib is requested. The loop below polls
           // every 100 ms until it is cleared elsewhere, and has no timeout.
-          NMSMainFrame.client.getRstpMib();
-
           NMSMainFrame.client.isGettingRstpMib = true;
+
+          NMSMainFrame.client.getRstpMib();
 
           // Wait for RSTP status
           while (NMSMainFrame.client.isGettingRstpMib) {
@@ -198,10 +198,9 @@ public class ManualTopologyProgress extends JDialog {
               NMSDevice nd = nt.dm.get(m);
               String mAddress = nd.getIPAddress();
               Integer bPorts[] = NMSMainFrame.dbDevice.getStpBlockingPorts(mAddress);
-              // A member with no STP blocking ports is skipped entirely, so its ring blocking
-              // ports are not marked either.
+              // A member with no STP blocking ports still has its ring blocking ports marked.
               if (bPorts == null)
-                continue;
+                bPorts = new Integer[0];
               
               for (Integer p : bPorts) {
                 NMSConnection nc = nt.cm.get(m, p);
@@ -403,17 +402,17 @@ public class ManualTopologyProgress extends JDialog {
               locDeviceX = offset + blockX + (blockWidth - nd.getWidth()) / 2;
               locDeviceY = blockY + (blockHeight - nd.getHeight()) / 2;
               
-              // Ring devices are not moved and use no cell, but they still count as a progress
-              // step.
+              // Ring devices are not moved, use no cell, and were already counted as progress
+              // steps with their ring.
               if (!ringsDevices.contains(n)) {
                 mf.jTopology.dm.move(nt, n, locDeviceX, locDeviceY);
+                current++;
                 blockX += blockWidth;
                 if (blockX > treeMaxWidth) {
                   treeMaxWidth = blockX;
                 }
               }
               
-              current++;
               setProgress(100 * current / lengthOfTask);
             }
           }
