@@ -94,9 +94,8 @@ public class SystemNameChangeFrame extends JDialog implements
 	}
 
 	/**
-	 * This constructor leaves device, mf, dbDevice and dbSnmpConfiguration null, so initComponents
-	 * throws at device.getDeviceName() and the exception is only printed; Apply would also fail on
-	 * the null dbDevice.
+	 * This constructor leaves device, mf, dbDevice and dbSnmpConfiguration null, so the name field
+	 * starts empty; Apply would also fail on the null dbDevice.
 	 */
 	public SystemNameChangeFrame(JDialog parentDialog, String deviceIP) {
 		super(parentDialog);
@@ -188,7 +187,7 @@ public class SystemNameChangeFrame extends JDialog implements
 		jTextFieldSystemName
 				.setMinimumSize(jTextFieldSystemName.getPreferredSize());
 		jTextFieldSystemName.setEditable(true);
-		jTextFieldSystemName.setText(device.getDeviceName());
+		jTextFieldSystemName.setText(device != null ? device.getDeviceName() : "");
 
 		panelBoxRow1.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));
 		panelBoxRow1.add(jLabel[0]);
