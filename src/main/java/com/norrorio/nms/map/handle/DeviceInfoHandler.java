@@ -79,6 +79,10 @@ public class DeviceInfoHandler extends MouseInputAdapter {
 		content.setBorder(titled);
 	}
 	
+	private static String escapeHtml(String v) {
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+	
 	public void mousePressed(MouseEvent e) {
 
 	}
@@ -112,15 +116,15 @@ public class DeviceInfoHandler extends MouseInputAdapter {
 			    s += "<br>";
 			    s += NMSResource.getUIString("device_ip_address")+": "+ nd.getIPAddress();
 			    s += "<br>";
-			    s += NMSResource.getUIString("device_description")+": "+ (nd.deviceInfo.sys_desc==null?"":nd.deviceInfo.sys_desc);
+			    s += NMSResource.getUIString("device_description")+": "+ escapeHtml(nd.deviceInfo.sys_desc==null?"":nd.deviceInfo.sys_desc);
 			    s += "<br>";
 			    s += NMSResource.getUIString("system_up_time")+": "+ (nd.deviceInfo.sys_uptime==null?"":nd.deviceInfo.sys_uptime);
 			    s += "<br>";
-			    s += NMSResource.getUIString("system_name")+": "+ (nd.deviceInfo.sys_name==null?"":nd.deviceInfo.sys_name);
+			    s += NMSResource.getUIString("system_name")+": "+ escapeHtml(nd.deviceInfo.sys_name==null?"":nd.deviceInfo.sys_name);
 			    s += "<br>";	
-			    s += NMSResource.getUIString("system_contact")+": "+ (nd.deviceInfo.contact==null?"":nd.deviceInfo.contact);
+			    s += NMSResource.getUIString("system_contact")+": "+ escapeHtml(nd.deviceInfo.contact==null?"":nd.deviceInfo.contact);
 			    s += "<br>";	
-			    s += NMSResource.getUIString("system_location")+": "+ (nd.deviceInfo.sys_loc==null?"":nd.deviceInfo.sys_loc);
+			    s += NMSResource.getUIString("system_location")+": "+ escapeHtml(nd.deviceInfo.sys_loc==null?"":nd.deviceInfo.sys_loc);
 			    
 			    s += "<hr size=\"2\" width=\"100%\">";			    
 			    
