@@ -69,8 +69,6 @@ public class DeviceManager extends Observable {
      * becomes empty. An event is sent even when no device matches.
      */
     public void removeByIndex(int index) {
-        String ip = null;
-        boolean removeKey = false;
         for (Iterator it = deviceMap.entrySet().iterator(); it.hasNext();) {//--->foreach IP
             Map.Entry entry = (Map.Entry) it.next();
             Vector v = (Vector) entry.getValue();
@@ -78,23 +76,18 @@ public class DeviceManager extends Observable {
             for (Iterator itr = v.iterator(); itr.hasNext();) {//--->foreach device
                 NMSDevice nd = (NMSDevice) itr.next();
                 if (nd.getDeviceIndex() == index) {
-                    ip = nd.getIPAddress();
                     // Removing through the Vector and then breaking at once keeps the inner
                     // iterator from being used again after the change.
                     v.removeElement(nd);
+                    // An emptied key is removed through the entrySet iterator itself, which keeps
+                    // the iteration valid.
                     if (v.size() == 0) {
-                        removeKey = true;
+                        it.remove();
                     }
                     break;
                 }
             }
         }
-        // The key is removed after the entrySet loop ends, because removing it during that loop
-        // would break the iteration.
-        if (removeKey) {
-            deviceMap.remove(ip);
-        }
-
         this.setChanged();
         this.notifyObservers(new DeviceRemoveEvent(index));
     }
@@ -142,7 +135,6 @@ public class DeviceManager extends Observable {
      */
     public void changeDeviceAddress(int index, String newAddress) {
         NMSDevice backup = null;
-        boolean removeKey = false;
         for (Iterator it = deviceMap.entrySet().iterator(); it.hasNext();) {//--->foreach IP
             Map.Entry entry = (Map.Entry) it.next();
             Vector v = (Vector) entry.getValue();
@@ -154,7 +146,8 @@ public class DeviceManager extends Observable {
                     nd.getIPAddress();
                     v.removeElement(nd);
                     if (v.size() == 0) {
-                        removeKey = true;
+                        System.out.println("remove device key " + entry.getKey());
+                        it.remove();
                     }
                     break;
                 }
@@ -162,13 +155,6 @@ public class DeviceManager extends Observable {
         }
         if (backup == null) {
             return;
-        }
-
-        // The device still holds its old address here, so the emptied old key is the one removed.
-        // This relies on a device's address matching the key it is stored under.
-        if (removeKey) {
-            System.out.println("remove device key " + backup.getIPAddress());
-            deviceMap.remove(backup.getIPAddress());
         }
 
         // The address is set only after the old key is gone, so the device is then filed under
