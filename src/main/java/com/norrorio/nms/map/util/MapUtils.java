@@ -110,6 +110,7 @@ public class MapUtils {
 		// Any devices still unplaced form separate fragments of a broken ring; each is appended as
 		// its own chain until the list holds every original device.
 		while (origDeviceCount > list.size()) {
+			devices.removeAll(list);
 			id = devices.elementAt(0);
 			System.out.println("broken ring id = " + id);
 			while (id >= 0) {
