@@ -1153,6 +1153,8 @@ public class DbDevice {
 	 			}else{
 	 				vlans += new String("0");
 	 			}
+	 			select_rs.close();
+	 			select.close();
 		 	} catch ( SQLException e ) {
 			 		e.printStackTrace();
 		 	}
