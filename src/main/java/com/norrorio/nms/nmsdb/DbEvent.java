@@ -142,6 +142,7 @@ public class DbEvent {
 		      	ps1.setInt(8,componentIndex);
 		      	
 		      	ps1.executeUpdate();
+		      	ps1.close();
 		      	
 		      	// Return the index of the newly added event
 		      	PreparedStatement select1 = sqlConnection.prepareStatement("select max(event_index) from " + viewmasterEventTableName);
@@ -149,6 +150,7 @@ public class DbEvent {
 			    if (rs1.next()) {
 			        result = rs1.getInt(1);
 			    }  
+			    select1.close();
 			    return result;
 		} 
 		catch (Exception e) {
@@ -182,6 +184,7 @@ public class DbEvent {
 			if (rs1.next()) {
 			   result = rs1.getInt(1);
 			}  
+			select1.close();
 			PreparedStatement select = sqlConnection.prepareStatement("select * from " + viewmasterEventTableName);
 			rs = select.executeQuery();
 			return rs;
@@ -209,6 +212,7 @@ public class DbEvent {
 			   result = rs1.getInt(1);
 			}  
 			
+			select1.close();
 			if (result == 0 || startIndex >= result)
 				return null;
 			
@@ -245,6 +249,7 @@ public class DbEvent {
 			   result = rs1.getInt(1);
 			}  
 			
+			select1.close();
 			PreparedStatement select = sqlConnection.prepareStatement("select * from " + viewmasterEventTableName
 					+ " where event_index > " + (result > count ? result - count : 0) + " order by event_index desc",
 					ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -338,6 +343,7 @@ public class DbEvent {
 			   result = rs1.getInt(1);
 			} 
 			
+			select1.close();
 			if (result < MAX_ENTRY)
 				return;
 			
@@ -347,6 +353,7 @@ public class DbEvent {
 			// Example: max index 12000 deletes indexes below 2000, keeping 2000 to 12000.
 			PreparedStatement stat = sqlConnection.prepareStatement("delete from " + viewmasterEventTableName + " where event_index < "+ result);
 			stat.executeUpdate(); 
+			stat.close();
 		} 
 		catch (SQLException e) {
 			e.printStackTrace();
