@@ -32,6 +32,7 @@ public class DbInterfaceTable
 	{
 		int rowsAdded = 0;
 		ResultSet rs = null;
+		PreparedStatement select = null, update = null, ps = null;
 		if (!nmsDbconnection.isConnected())
 		{
 			nmsLogger.error("Error! insertRow2interfaceTb Not connected!");
@@ -39,7 +40,7 @@ public class DbInterfaceTable
 		}
 		try
 		{
-			PreparedStatement select = sqlConnection.prepareStatement("select DEVICE_IP, IFINDEX from INTERFACETABLE where DEVICE_IP = ? and IFINDEX = ?");
+			select = sqlConnection.prepareStatement("select DEVICE_IP, IFINDEX from INTERFACETABLE where DEVICE_IP = ? and IFINDEX = ?");
 			select.setString(1, ip);
 			select.setInt(2,port);
 			rs = select.executeQuery();
@@ -47,7 +48,7 @@ public class DbInterfaceTable
 			// polls refresh one row instead of adding more.
 			if(rs.next())
 			{
-				PreparedStatement update = sqlConnection.prepareStatement(" update INTERFACETABLE set "
+				update = sqlConnection.prepareStatement(" update INTERFACETABLE set "
 						+ "IFDESCR  = ? ,"
 						+ "IFTYPE = ? ,"
 						+ "IFMTU = ? ,"
@@ -92,7 +93,7 @@ public class DbInterfaceTable
 				rowsAdded = update.executeUpdate();
 				return 0;
 			}
-			PreparedStatement ps = sqlConnection.prepareStatement("insert into INTERFACETABLE"
+			ps = sqlConnection.prepareStatement("insert into INTERFACETABLE"
 					+  " ( DEVICE_IP, IFINDEX, IFDESCR, IFTYPE, IFMTU,"
 					+ " IFSPEED, IFPHYSADDR, IFADMIN, IFOPERSTATUS,"
 					+ " IFLASTCHANGE, IFINOCTETS, IFINUCASTPKTS, IFINDISCARDS, IFINERRORS,"
@@ -129,8 +130,11 @@ public class DbInterfaceTable
 		}
 		finally
 		{
-			// Only the ResultSet is closed here, and a close failure is printed without changing
-			// the return value.
+			// The statements and the ResultSet are closed here, and a close failure is printed
+			// without changing the return value.
+			closeStatement(select);
+			closeStatement(update);
+			closeStatement(ps);
 			try
 			{
 				if(rs != null)
@@ -154,6 +158,7 @@ public class DbInterfaceTable
 	{
 		int rowsAdded = 0;
 		ResultSet rs = null;
+		PreparedStatement select = null, update = null;
 		if (!nmsDbconnection.isConnected())
 		{
 			nmsLogger.error("Error! insertRow2interfaceTb Not connected!");
@@ -161,13 +166,13 @@ public class DbInterfaceTable
 		}
 		try
 		{
-			PreparedStatement select = sqlConnection.prepareStatement("select DEVICE_IP, IFINDEX from INTERFACETABLE where DEVICE_IP = ? and IFINDEX = ?");
+			select = sqlConnection.prepareStatement("select DEVICE_IP, IFINDEX from INTERFACETABLE where DEVICE_IP = ? and IFINDEX = ?");
 			select.setString(1, ip);
 			select.setInt(2,port);
 			rs = select.executeQuery();
 			if(rs.next())
 			{
-				PreparedStatement update = sqlConnection.prepareStatement(" update INTERFACETABLE set "
+				update = sqlConnection.prepareStatement(" update INTERFACETABLE set "
 						+ "IFOPERSTATUS  = ?  "
 						+ "where DEVICE_IP = ? and IFINDEX = ?");
 				update.setInt(1,oper);
@@ -184,6 +189,8 @@ public class DbInterfaceTable
 		}
 		finally
 		{
+			closeStatement(select);
+			closeStatement(update);
 			try
 			{
 				if(rs != null)
@@ -207,6 +214,7 @@ public class DbInterfaceTable
 	public ArrayList<Integer>  getPortStausList(String ip)
 	{
 		ResultSet rs = null;
+		PreparedStatement select = null;
 		ArrayList<Integer> portSatusList = new ArrayList<>();
 		if(ip == null)
 		{
@@ -218,7 +226,7 @@ public class DbInterfaceTable
 		}
 		try
 		{
-			PreparedStatement select = sqlConnection.prepareStatement("select IFINDEX, IFOPERSTATUS from INTERFACETABLE where DEVICE_IP = ? ");
+			select = sqlConnection.prepareStatement("select IFINDEX, IFOPERSTATUS from INTERFACETABLE where DEVICE_IP = ? ");
 			select.setString(1, ip);
 			rs = select.executeQuery();
 			while(rs.next())
@@ -236,6 +244,7 @@ public class DbInterfaceTable
 		}
 		finally
 		{
+			closeStatement(select);
 			try
 			{
 				if(rs != null)
@@ -262,9 +271,9 @@ public class DbInterfaceTable
 			return false;
 		}
 		
+		PreparedStatement update = null;
 		try 
 		{
-			PreparedStatement update;
 			update = sqlConnection.prepareStatement("update INTERFACETABLE set  IFOPERSTATUS = 0   where DEVICE_IP = ?");
 			update.setString(1,ip);
 			update.executeUpdate();
@@ -273,10 +282,29 @@ public class DbInterfaceTable
 		{
 			nmsLogger.error("SQLException", e);
 		}
+		finally
+		{
+			closeStatement(update);
+		}
 			
 		return true;
 	}
 	
+	
+	private void closeStatement(PreparedStatement st)
+	{
+		try
+		{
+			if(st != null)
+			{
+				st.close();
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
 	
 	public String getIfDescByIfIndex(String ip,int ifIndex)
 	{
