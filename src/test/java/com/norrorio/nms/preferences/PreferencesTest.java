@@ -131,6 +131,8 @@ public class PreferencesTest {
 				((JTextField) field(remote, f)).setText("monitor2");
 			((AbstractButton) field(apps, "jCheckBoxTelnetDefault")).setSelected(false);
 			telnet.setText("/usr/bin/telnet");
+			((AbstractButton) field(apps, "jCheckBoxPdfViewerDefault")).setSelected(false);
+			((JTextField) field(apps, "jTextFieldPdfViewer")).setText("/usr/bin/evince");
 			return null;
 		});
 		ok();
@@ -139,6 +141,8 @@ public class PreferencesTest {
 		assertEquals("monitor2", service.monitorClientPassword);
 		assertEquals(500, service.maxNumOfEvents);
 		assertEquals("/usr/bin/telnet", query("select TELNET_AP from PREF_EXTERNAL_APPLICATIONS_TABLE").get(0)[0]);
+		// the PDF viewer goes to its own column, not to the SMS program's
+		assertEquals("/usr/bin/evince", query("select PDF_VIWER_AP from PREF_EXTERNAL_APPLICATIONS_TABLE").get(0)[0]);
 
 		Gui.edt(() -> dialog.dispose());
 		open();
