@@ -46,6 +46,7 @@ public class DbSnmpDeviceTable
 
 	    if ( !nmsDbconnection.isConnected() )
 	        return 0;
+	    PreparedStatement update = null;
 
  	    try
 	    {
@@ -62,7 +63,7 @@ public class DbSnmpDeviceTable
  	        sqlStatement += " or LLDP_SYS_NAME <> ?";   //6
  	        sqlStatement += " or LLDP_SYS_DESC <> ?)";   //7
 
-	        PreparedStatement update = 
+	        update = 
 	           sqlConnection.prepareStatement(sqlStatement);	
 			
 		int i = 1;	
@@ -93,6 +94,8 @@ public class DbSnmpDeviceTable
 			{
 				if (rs != null)
 					rs.close();
+				if (update != null)
+					update.close();
 			}
 			catch (Exception e){
 				e.printStackTrace();
@@ -123,6 +126,7 @@ public class DbSnmpDeviceTable
 
 	    if ( !nmsDbconnection.isConnected() )
 	        return -1;
+	    PreparedStatement update = null;
 
  	    try
 	    {
@@ -138,7 +142,7 @@ public class DbSnmpDeviceTable
 	        sqlStatement += ",VLAN_NUM_VLANS = ? ";   //7
 	        sqlStatement += " where DEVICE_IP = ? ";   //8
 
-	        PreparedStatement update = 
+	        update = 
 	           sqlConnection.prepareStatement(sqlStatement);	
 			
 		int i = 1;	
@@ -166,6 +170,8 @@ public class DbSnmpDeviceTable
 			{
 				if (rs != null)
 					rs.close();
+				if (update != null)
+					update.close();
 			}
 			catch (Exception e){
 				e.printStackTrace();
@@ -187,11 +193,12 @@ public class DbSnmpDeviceTable
 
         if ( !nmsDbconnection.isConnected() )
             return "";
+        PreparedStatement select = null;
 
 	try
 	{	
 	    
-            PreparedStatement select =
+            select =
 		    sqlConnection.prepareStatement(
 				    		      "select SYS_OBJ_ID from " +
 				    		       Name +
@@ -226,6 +233,8 @@ public class DbSnmpDeviceTable
 	    {
 	        if (rs != null)
 	    	    rs.close();
+	        if (select != null)
+	    	    select.close();
 	    }
 	    catch (Exception e){
                 e.printStackTrace();
@@ -247,11 +256,12 @@ public class DbSnmpDeviceTable
 
         if ( !nmsDbconnection.isConnected() )
             return 0;
+        PreparedStatement select = null;
 
 	try
 	{	
 	    
-            PreparedStatement select =
+            select =
 		    sqlConnection.prepareStatement(
 				    		      "select VLAN_NUM_VLANS from " +
 				    		       Name +
@@ -277,6 +287,8 @@ public class DbSnmpDeviceTable
 	    {
 	        if (rs != null)
 	    	    rs.close();
+	        if (select != null)
+	    	    select.close();
 	    }
 	    catch (Exception e)
 	    {
@@ -297,10 +309,11 @@ public class DbSnmpDeviceTable
 
         if ( !nmsDbconnection.isConnected() )
             return false;
+        PreparedStatement select = null;
 
 	try
 	{		
-	    	PreparedStatement select = 
+	    	select = 
 		sqlConnection.prepareStatement("select DEVICE_IP from " +
 					          Name +
 					          " where DEVICE_IP = ? ");
@@ -322,6 +335,8 @@ public class DbSnmpDeviceTable
 		{
 	   		if (rs != null)
 	    			rs.close();
+	   		if (select != null)
+	    			select.close();
 		}
 	    	catch (Exception e){
 			e.printStackTrace();
