@@ -113,8 +113,8 @@ public class DbTable
 
 			if ( hasTable ){
 				pw.println( nmsDbTableName+ " table already exists; no need to create schema again." );
-				// An existing table returns here without setting isTableReady, so isDbTableReady
-				// stays false in that case.
+				// An existing table is marked ready here before returning.
+				isTableReady = true;
 				return true;
 			}
 
