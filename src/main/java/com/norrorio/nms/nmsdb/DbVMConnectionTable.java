@@ -130,7 +130,6 @@ public class DbVMConnectionTable {
 			rs = select.executeQuery();
 			while (rs.next()) {
 				rs.deleteRow();
-				rs.updateRow();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
