@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Vector;
 
 public class DbVMDeviceTable {
@@ -16,6 +17,21 @@ public class DbVMDeviceTable {
 	public DbVMDeviceTable(DbConnection nmsDbConn, Connection sqlConn) {
 		nmsDbconnection = nmsDbConn;
 		sqlConnection = sqlConn;
+	}
+	
+	private static void closeResult(ResultSet rs) {
+		if (rs == null) {
+			return;
+		}
+		try {
+			Statement st = rs.getStatement();
+			rs.close();
+			if (st != null) {
+				st.close();
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	
@@ -75,8 +91,10 @@ public class DbVMDeviceTable {
 		            prpst.setString(2, ip);
 					
 					prpst.executeUpdate();
+					prpst.close();
 				}
 			}
+			rs.getStatement().close();
         	
         } catch (Exception ex) {
         	ex.printStackTrace();
@@ -135,8 +153,8 @@ public class DbVMDeviceTable {
         	
         	while (rs.next() ) {
         		// Same rule as for the model: a case-insensitive compare against the trimmed
-        		// stored MAC. macAddress is stored exactly as given, not upper-cased, unlike the
-        		// MAC lookups elsewhere in this class, which upper-case the key.
+        		// stored MAC. macAddress is stored upper-cased, matching the MAC lookups elsewhere
+        		// in this class, which upper-case the key.
         		if ( (rs.getString(1).trim().length()==0) || (!rs.getString(1).trim().toUpperCase().equals(macAddress.toUpperCase())) ) {
         			sqlStatement = " update ";
         	            sqlStatement = sqlStatement + Name;
@@ -146,7 +164,7 @@ public class DbVMDeviceTable {
         	            
         	            // Execute the statement
         	            prpst = sqlConnection.prepareStatement(sqlStatement);
-        	            prpst.setString(1, macAddress);
+        	            prpst.setString(1, macAddress.toUpperCase());
         	            prpst.setString(2, ip);
         				
         				prpst.executeUpdate();
@@ -679,7 +697,9 @@ public class DbVMDeviceTable {
 	    } catch (SQLException e) {
 	        e.printStackTrace();
 	        return null;
-	    }  
+	    } finally {
+	        closeResult(rs);
+	    }
         return list;
     }
   
@@ -728,6 +748,8 @@ public class DbVMDeviceTable {
 		} catch (SQLException e) {
 	        e.printStackTrace();
 	        return 0;
+	    } finally {
+	        closeResult(rs);
 	    }
 	}
 	
@@ -1017,6 +1039,8 @@ public class DbVMDeviceTable {
 	    } catch (SQLException e) {
 	        e.printStackTrace();
 	        return null;
+	    } finally {
+	        closeResult(rs);
 	    }
 
 		return v;
