@@ -29,6 +29,7 @@ public class DeviceCfgTable {
     public void updateRow(String _DeviceIp, InputStream _CfgIs, int _CfgLen)
     {
 	    ResultSet rs = null;
+	    PreparedStatement ps = null;
 
 		// With no live database the call returns without writing anything, so the caller gets no
 		// signal that the backup was dropped.
@@ -37,11 +38,12 @@ public class DeviceCfgTable {
 		}
 	    
 	    try { 
-	    	PreparedStatement ps = sqlConnection.prepareStatement(
+	    	ps = sqlConnection.prepareStatement(
 	    									"select DEVICE_IP from " + Name + " where DEVICE_IP = ? ");
 			ps.setString(1, _DeviceIp);
 	        rs = ps.executeQuery(); 
 	        if (rs.next()) {
+	        	ps.close();
 	        	ps = sqlConnection.prepareStatement( 
 	        			" update " + Name + " set " + 
 						"BACKUPED  = ? , SIZE = ?, CFG = ?"+
@@ -54,6 +56,7 @@ public class DeviceCfgTable {
 	            ps.setString(4, _DeviceIp);
 	            ps.executeUpdate(); 
 	        } else {
+	        	ps.close();
 	        	ps = sqlConnection.prepareStatement( 
 	        			"insert into " + Name + " " +
 	        			"( DEVICE_IP, BACKUPED, SIZE, CFG ) " +
@@ -71,6 +74,8 @@ public class DeviceCfgTable {
 	    	try {
         		if (rs!=null)
         			rs.close();
+        		if (ps!=null)
+        			ps.close();
         	} catch (Exception e) {
         		e.printStackTrace( );
 			}
@@ -86,17 +91,19 @@ public class DeviceCfgTable {
     					  InputStream _CfgIs, int _CfgLen)
     {
 	    ResultSet rs = null;
+	    PreparedStatement ps = null;
 
 		if (!nmsDbconnection.isConnected()) { 
 			return;
 		}
 		
 		try { 
-	    	PreparedStatement ps = sqlConnection.prepareStatement(
+	    	ps = sqlConnection.prepareStatement(
 	    									"select DEVICE_IP from " + Name + " where DEVICE_IP = ? ");
 			ps.setString(1, _DeviceIp);
 	        rs = ps.executeQuery(); 
 	        if (rs.next()) {
+	        	ps.close();
 	        	ps = sqlConnection.prepareStatement( 
 	        			" update " + Name + " set " + 
 						"BACKUPED  = ? , DEVICE_MODEL = ?, FIRMWARE_VER = ?," +
@@ -111,6 +118,7 @@ public class DeviceCfgTable {
 	            ps.setString(6, _DeviceIp);
 	            ps.executeUpdate(); 
 	        } else {
+	        	ps.close();
 	        	ps = sqlConnection.prepareStatement( 
 	        			"insert into " + Name + " " +
 	        			"( DEVICE_IP, BACKUPED, DEVICE_MODEL, FIRMWARE_VER," + 
@@ -131,6 +139,8 @@ public class DeviceCfgTable {
 	    	try {
         		if (rs!=null)
         			rs.close();
+        		if (ps!=null)
+        			ps.close();
         	} catch (Exception e) {
         		e.printStackTrace( );
 			}
@@ -145,6 +155,7 @@ public class DeviceCfgTable {
     {
     	ResultSet rs = null;
     	InputStream is = null;
+    	PreparedStatement ps = null;
     	byte[] cfg = null;
     	
     	int cfgLen;
@@ -154,7 +165,7 @@ public class DeviceCfgTable {
 		}
     	
     	try { 
-	    	PreparedStatement ps = sqlConnection.prepareStatement(
+	    	ps = sqlConnection.prepareStatement(
 	    									"select DEVICE_IP, SIZE, CFG from " + 
 	    									Name + " where DEVICE_IP = ? ");
 			ps.setString(1, _DeviceIp);
@@ -166,9 +177,11 @@ public class DeviceCfgTable {
 	        	// agree for the bytes to come back whole.
 	        	cfg = new byte[cfgLen];
 	        	is = rs.getBinaryStream(3);
-	        	// A single read call may return fewer bytes than requested, and the remaining
-	        	// bytes are then left as zeros.
-	        	is.read(cfg, 0, cfg.length);
+	        	// Reads are repeated until the buffer is full; if the stream ends early the
+	        	// remaining bytes are left as zeros.
+	        	int off = 0, n;
+	        	while (off < cfg.length && (n = is.read(cfg, off, cfg.length - off)) > 0)
+	        		off += n;
 	        	is.close();
 	        	return cfg;
 	        } else {
@@ -182,6 +195,10 @@ public class DeviceCfgTable {
 	    	try { 
 	        	if (rs!=null)
 	        		rs.close();
+	        	if (is!=null)
+	        		is.close();
+	        	if (ps!=null)
+	        		ps.close();
 	        } catch (Exception e) { 
 	        	e.printStackTrace();
 	        }
@@ -195,13 +212,14 @@ public class DeviceCfgTable {
     public boolean isCfgExists(String _DeviceIp)
     {
     	ResultSet rs = null;
+    	PreparedStatement ps = null;
     	
     	if (!nmsDbconnection.isConnected()) { 
 			return false;
 		}
     	
     	try { 
-	    	PreparedStatement ps = sqlConnection.prepareStatement(
+	    	ps = sqlConnection.prepareStatement(
 	    									"select DEVICE_IP, BACKUPED, SIZE " +
 	    									"from " + 
 	    									Name + 
@@ -223,6 +241,8 @@ public class DeviceCfgTable {
 	    	try { 
 	        	if (rs!=null)
 	        		rs.close();
+	        	if (ps!=null)
+	        		ps.close();
 	        } catch (Exception e) { 
 	        	e.getMessage();
 	        }
