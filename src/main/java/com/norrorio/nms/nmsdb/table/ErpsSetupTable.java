@@ -22,12 +22,22 @@ public class ErpsSetupTable {
         dbConnection = dbConn;
     }
     
+    private static void closeStatement(Statement s) {
+    	try {
+    		if (s != null)
+    			s.close();
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    	}
+    }
+    
     /**
      * ORs the new result bits into the stored value and returns 0, or returns -1 when there is no
      * connection, no row, or a failure; this method never inserts.
      */
     public int updateResult(String _DeviceIp, int result) {
 	    ResultSet rs = null;
+	    PreparedStatement ps = null, sel = null;
 		int ret = -1;
 		
 		if (!nmsDbconnection.isConnected()) { 
@@ -35,7 +45,7 @@ public class ErpsSetupTable {
 		}
 		
         try { 
-	    	PreparedStatement ps = dbConnection.prepareStatement(
+	    	sel = ps = dbConnection.prepareStatement(
 	        				"select DEVICE_IP, SETUP_RESULT from " + Name + " where DEVICE_IP = ? ");
 			ps.setString(1, _DeviceIp);
 	        rs = ps.executeQuery(); 
@@ -59,6 +69,8 @@ public class ErpsSetupTable {
         	} catch (Exception e) { 
 	    		e.printStackTrace();
 			}
+	    	closeStatement(sel);
+	    	closeStatement(ps);
 	    }
 
 	    return ret;
@@ -70,13 +82,14 @@ public class ErpsSetupTable {
      */
     public void updateRow(String _DeviceIp, int result) {
 	    ResultSet rs = null;
+	    PreparedStatement ps = null, sel = null;
 
 		if (!nmsDbconnection.isConnected()) { 
 			return;
 		}
 	    
 	    try { 
-	    	PreparedStatement ps = dbConnection.prepareStatement(
+	    	sel = ps = dbConnection.prepareStatement(
 	        				"select DEVICE_IP, SETUP_RESULT from " + Name + " where DEVICE_IP = ? ");
 			ps.setString(1, _DeviceIp);
 	        rs = ps.executeQuery(); 
@@ -103,6 +116,8 @@ public class ErpsSetupTable {
         	} catch (Exception e) { 
 	    		e.printStackTrace();
 			}
+        	closeStatement(sel);
+        	closeStatement(ps);
         }
     }
     
@@ -113,6 +128,7 @@ public class ErpsSetupTable {
      */
     public Vector getAllRow() {
     	ResultSet rs = null;
+    	PreparedStatement ps = null;
 
 		if (!nmsDbconnection.isConnected()) { 
 			return null;
@@ -121,7 +137,7 @@ public class ErpsSetupTable {
 	    Vector list = new Vector();
 	    
 	    try { 
-	    	PreparedStatement ps = dbConnection.prepareStatement(
+	    	ps = dbConnection.prepareStatement(
 	        				"select * from " + Name);
 	        rs = ps.executeQuery(); 
 	        while (rs.next()) {
@@ -141,6 +157,7 @@ public class ErpsSetupTable {
         	} catch (Exception e) { 
         		e.printStackTrace();
 			}
+        	closeStatement(ps);
         }
         return list;
     }
@@ -151,6 +168,7 @@ public class ErpsSetupTable {
      */
     public int getRow(String _DeviceIp, int[] result) {
 	    ResultSet rs = null;
+	    PreparedStatement ps = null;
 		int ret = -1;
 
 		if (result == null || result.length <= 0) {
@@ -162,7 +180,7 @@ public class ErpsSetupTable {
 		}
 	    
 	    try { 
-	    	PreparedStatement ps = dbConnection.prepareStatement(
+	    	ps = dbConnection.prepareStatement(
 	        				"select SETUP_RESULT from " + Name + " where DEVICE_IP = ? ");
 			ps.setString(1, _DeviceIp);
 	        rs = ps.executeQuery();
@@ -180,6 +198,7 @@ public class ErpsSetupTable {
         	} catch (Exception e) { 
 	    		e.printStackTrace();
 			}
+        	closeStatement(ps);
         }
 	    
 	    return ret;
