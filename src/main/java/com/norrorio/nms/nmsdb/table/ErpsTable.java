@@ -31,14 +31,22 @@ public class ErpsTable {
 		if (dbConnection == null) {
 			return;
 		}
+		PreparedStatement stat = null;
 		try {
-			PreparedStatement stat = dbConnection.prepareStatement( 
+			stat = dbConnection.prepareStatement( 
 	    			"delete from " + Name + " where DEVICE_IP = ? and RING_ID = ? ");
 			stat.setString(1, _DeviceIp);
 			stat.setInt(2, _RingId);
 			stat.executeUpdate();
 		} catch (SQLException e) { 
         	e.printStackTrace();
+		} finally {
+			try {
+				if (stat!=null)
+					stat.close();
+			} catch (Exception e) { 
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -54,18 +62,20 @@ public class ErpsTable {
     							   int _RingPort1State, int _RingRpl) {
     	int rowsAdded = 0;
 	    ResultSet rs = null;
+	    PreparedStatement ps = null;
 	    
 	    if (!nmsDbconnection.isConnected()) { 
 			return -1;
 		}
 	    
 	    try { 
-	    	PreparedStatement ps = dbConnection.prepareStatement(
+	    	ps = dbConnection.prepareStatement(
 	        				"select DEVICE_IP, RING_ID from " + Name + " where DEVICE_IP = ? and RING_ID = ?");
 			ps.setString(1, _DeviceIp);
 			ps.setInt(2, _RingId);
 	        rs = ps.executeQuery(); 
 	        if (rs.next()) {
+	        	ps.close();
 	        	ps = dbConnection.prepareStatement( 
 	        			" update " + Name + " set " + 
 						" RING_VERSION = ?, RING_STATE = ?, RING_TYPE = ?, RING_NODE_STATE = ?, " +
@@ -89,6 +99,7 @@ public class ErpsTable {
 	            rowsAdded = ps.executeUpdate(); 
 	            return 0;
 	        } else {
+	        	ps.close();
 	        	ps = dbConnection.prepareStatement( 
 	        			"insert into " + Name + " (DEVICE_IP, RING_ID, RING_VERSION, RING_STATE, " +
 	        			"RING_TYPE, RING_NODE_STATE, RING_NODE_ROLE, RING_CONTROL_CHANNEL, " +
@@ -116,6 +127,8 @@ public class ErpsTable {
         	try {
         		if (rs!=null)
         			rs.close();
+        		if (ps!=null)
+        			ps.close();
         	} catch (Exception e) { 
         		e.printStackTrace();
 			}
@@ -129,6 +142,7 @@ public class ErpsTable {
      */
     public HashMap getRingList(String _DeviceIp) {
 	    ResultSet rs = null;
+	    PreparedStatement ps = null;
 	    
 	    if (_DeviceIp == null) {
 	    	return null;
@@ -138,7 +152,7 @@ public class ErpsTable {
 	    	return null;
 	    
 	    try { 
-	    	PreparedStatement ps = dbConnection.prepareStatement(
+	    	ps = dbConnection.prepareStatement(
 	        				"select RING_ID, RING_VERSION, RING_STATE, RING_TYPE, RING_NODE_STATE, " +
 	        				"RING_NODE_ROLE, RING_CONTROL_CHANNEL, " +
 	        				"RING_PORT0, RING_PORT1, RING_PORT0_STATE, RING_PORT1_STATE, RING_RPL " +
@@ -174,6 +188,12 @@ public class ErpsTable {
         	} catch (Exception e) { 
         		e.printStackTrace();
 			}
+        	try {
+        		if (ps!=null)
+        			ps.close();
+        	} catch (Exception e) { 
+        		e.printStackTrace();
+			}
         }
     }
     
@@ -182,6 +202,7 @@ public class ErpsTable {
      */
     public HashMap<Integer, ErpsEntry> getEnableRingList(String _DeviceIp) {
 	    ResultSet rs = null;
+	    PreparedStatement ps = null;
 	    
 	    if (_DeviceIp == null) {
 	    	return null;
@@ -191,7 +212,7 @@ public class ErpsTable {
 	    	return null;
 	    
 	    try { 
-	    	PreparedStatement ps = dbConnection.prepareStatement(
+	    	ps = dbConnection.prepareStatement(
 	    		"select RING_ID, RING_VERSION, RING_STATE, RING_TYPE, RING_NODE_STATE, " +
 				"RING_NODE_ROLE, RING_CONTROL_CHANNEL, " +
 				"RING_PORT0, RING_PORT1, RING_PORT0_STATE, RING_PORT1_STATE, RING_RPL " +
@@ -227,16 +248,23 @@ public class ErpsTable {
         	} catch (Exception e) { 
         		e.printStackTrace();
 			}
+        	try {
+        		if (ps!=null)
+        			ps.close();
+        	} catch (Exception e) { 
+        		e.printStackTrace();
+			}
         }
     }
     
     // Collects both ring ports of every enabled ring on the device.
     public Vector<Integer> getRingPort(String _DeviceIp) {
 	    ResultSet rs = null;
+	    PreparedStatement ps = null;
 	    Vector<Integer> ports = new Vector<Integer>();
 	    
 	    try { 
-	    	PreparedStatement ps = dbConnection.prepareStatement(
+	    	ps = dbConnection.prepareStatement(
 	    		"select RING_PORT0, RING_PORT1 " +
 				"from " + Name + " where DEVICE_IP = ? " +
 				"and CAST(RING_STATE as int) = 1");
@@ -255,6 +283,8 @@ public class ErpsTable {
         	try {
         		if (rs!=null)
         			rs.close();
+        		if (ps!=null)
+        			ps.close();
         	} catch (Exception e) { 
         		e.printStackTrace();
 			}
@@ -268,9 +298,10 @@ public class ErpsTable {
      */
     public boolean getRingPortBlocking(String _DeviceIp, int port) {
 	    ResultSet rs = null;
+	    PreparedStatement ps = null;
 	    
 	    try { 
-	    	PreparedStatement ps = dbConnection.prepareStatement(
+	    	ps = dbConnection.prepareStatement(
 	    		"select RING_PORT0, RING_PORT1, RING_PORT0_STATE, RING_PORT1_STATE " +
 				"from " + Name + " where DEVICE_IP = ? " +
 				"and CAST(RING_STATE as int) = 1");
@@ -291,6 +322,8 @@ public class ErpsTable {
         	try {
         		if (rs!=null)
         			rs.close();
+        		if (ps!=null)
+        			ps.close();
         	} catch (Exception e) { 
         		e.printStackTrace();
 			}
@@ -304,9 +337,10 @@ public class ErpsTable {
      */
     public int getRingPortMajorOrSub(String _DeviceIp, int port) {
 	    ResultSet rs = null;
+	    PreparedStatement ps = null;
 	    
 	    try { 
-	    	PreparedStatement ps = dbConnection.prepareStatement(
+	    	ps = dbConnection.prepareStatement(
 	    		"select RING_PORT0, RING_PORT1, RING_TYPE " +
 				"from " + Name + " where DEVICE_IP = ? " +
 				"and CAST(RING_STATE as int) = 1");
@@ -324,6 +358,8 @@ public class ErpsTable {
         	try {
         		if (rs!=null)
         			rs.close();
+        		if (ps!=null)
+        			ps.close();
         	} catch (Exception e) { 
         		e.printStackTrace();
 			}
