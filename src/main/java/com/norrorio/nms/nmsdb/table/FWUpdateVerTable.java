@@ -25,6 +25,7 @@ public class FWUpdateVerTable {
 	public void addRow(String mac) {
 
 		ResultSet rs = null;
+		PreparedStatement select = null, ps = null;
 		// New rows start with an empty FIRMWARE_VER until updateRow fills it in.
 		String ver = new String("");
 
@@ -35,12 +36,12 @@ public class FWUpdateVerTable {
 
 			// Check-then-insert: an existing MAC row is left untouched, so calling this again
 			// never resets a recorded version to empty.
-			PreparedStatement select = sqlConnection.prepareStatement(
+			select = sqlConnection.prepareStatement(
 					"select DEVICE_MAC from " + Name + " where DEVICE_MAC = ? ");
 			select.setString(1, mac);
 			rs = select.executeQuery();
 			if (!rs.next()) {
-				PreparedStatement ps = sqlConnection.prepareStatement("insert into " + Name + " " +
+				ps = sqlConnection.prepareStatement("insert into " + Name + " " +
 						"( DEVICE_MAC, FIRMWARE_VER ) " + "values (?,?)");
 				ps.setString(1, mac);
 				ps.setString(2, ver);
@@ -53,6 +54,10 @@ public class FWUpdateVerTable {
 			try {
 				if (rs != null)
 					rs.close();
+				if (select != null)
+					select.close();
+				if (ps != null)
+					ps.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -62,19 +67,20 @@ public class FWUpdateVerTable {
 	public void updateRow(String mac, String ver) {
 
 		ResultSet rs = null;
+		PreparedStatement select = null, update = null;
 		if (!nmsDbconnection.isConnected())
 			return;
 
 		try {
 
-			PreparedStatement select = sqlConnection.prepareStatement(
+			select = sqlConnection.prepareStatement(
 					"select DEVICE_MAC from " + Name + " where DEVICE_MAC = ? ");
 			select.setString(1, mac);
 			rs = select.executeQuery();
 			// Only existing rows are changed; a MAC that addRow has not inserted yet is silently
 			// ignored.
 			if (rs.next()) {
-				PreparedStatement update = sqlConnection.prepareStatement(" update " + Name + " set " +
+				update = sqlConnection.prepareStatement(" update " + Name + " set " +
 						"FIRMWARE_VER = ? "
 						+ " where DEVICE_MAC = ? ");
 				update.setString(1, ver);
@@ -88,6 +94,10 @@ public class FWUpdateVerTable {
 			try {
 				if (rs != null)
 					rs.close();
+				if (select != null)
+					select.close();
+				if (update != null)
+					update.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -109,9 +119,10 @@ public class FWUpdateVerTable {
 			return null;
 
 		Vector list = new Vector();
+		PreparedStatement select = null;
 		try {
 
-			PreparedStatement select = sqlConnection.prepareStatement("select * from " + Name);
+			select = sqlConnection.prepareStatement("select * from " + Name);
 			rs = select.executeQuery();
 			while (rs.next()) {
 				entry = new Vector();
@@ -126,6 +137,8 @@ public class FWUpdateVerTable {
 			try {
 				if (rs != null)
 					rs.close();
+				if (select != null)
+					select.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
