@@ -30,13 +30,14 @@ public class LldpTable {
 	 */
 	public Vector getPeerAddressV2(String myAddress) {
 		ResultSet rs = null, rs1 = null;
+		PreparedStatement select = null;
 		int numRowsSelected = 0;
 		Vector v = new Vector();
 		try {
 			// Matches a remote entry to a local port by joining the device chassis ID from
 			// SNMPDEVICETABLE with the local port ID, so the pair must agree on both chassis and
 			// port, not on port alone.
-			PreparedStatement select = sqlConnection.prepareStatement(
+			select = sqlConnection.prepareStatement(
 					"select r.DEVICE_IP, r.LOCAL_PORT_NUM, r.CHASSIS_ID_SUBTYPE, r.CHASSIS_ID, "
 							+ "r.PORT_ID_SUBTYPE, r.PORT_ID,  "
 							+ "l.DEVICE_IP, l.LOCAL_PORT_NUM, l.LOCAL_PORT_ID, s.CHASSIS_ID "
@@ -67,6 +68,8 @@ public class LldpTable {
 					rs.close();
 				if (rs1 != null)
 					rs1.close();
+				if (select != null)
+					select.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -78,12 +81,13 @@ public class LldpTable {
 
 	public Vector getPeerAddress(String myAddress) {
 		ResultSet rs = null, rs1 = null;
+		PreparedStatement select = null;
 		int numRowsSelected = 0;
 		Vector v = new Vector();
 		try {
 			// Joins on port ID alone, so a remote row can match local ports on any device that
 			// reports the same port ID.
-			PreparedStatement select = sqlConnection.prepareStatement(
+			select = sqlConnection.prepareStatement(
 					"select r.DEVICE_IP, r.LOCAL_PORT_NUM, r.CHASSIS_ID_SUBTYPE, r.CHASSIS_ID, "
 							+ "r.PORT_ID_SUBTYPE, r.PORT_ID,  "
 							+ "l.DEVICE_IP, l.LOCAL_PORT_NUM, l.LOCAL_PORT_ID "
@@ -112,6 +116,8 @@ public class LldpTable {
 					rs.close();
 				if (rs1 != null)
 					rs1.close();
+				if (select != null)
+					select.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -123,12 +129,13 @@ public class LldpTable {
 
 	public Vector getPeersOnlyInRemoteTable(String myAddress) {
 		ResultSet rs = null, rs1 = null;
+		PreparedStatement select = null;
 		int numRowsSelected = 0;
 		Vector v = new Vector();
 		try {
 			// Finds remote neighbours whose chassis ID belongs to no device that has local port
 			// rows, i.e. peers the system does not manage itself.
-			PreparedStatement select = sqlConnection.prepareStatement(
+			select = sqlConnection.prepareStatement(
 					"select LOCAL_PORT_NUM, CHASSIS_ID_SUBTYPE, CHASSIS_ID, PORT_ID_SUBTYPE, PORT_ID " +
 							"from " + lldpRemPortTableName + " " +
 							"where DEVICE_IP = ? " +
@@ -156,6 +163,8 @@ public class LldpTable {
 					rs.close();
 				if (rs1 != null)
 					rs1.close();
+				if (select != null)
+					select.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -198,13 +207,14 @@ public class LldpTable {
 	public int insertRow2LldpRemPortTb(int idx, String ip, int port, int cidtype, String cid, int pidtype, String pid,
 			String pdes, String sysname, String sysdes) {
 		ResultSet rs = null;
+		PreparedStatement select = null, update = null, ps = null;
 		int rowsAdded = 0;
 
 		if (!nmsDbconnection.isConnected())
 			return -1;
 		try {
 
-			PreparedStatement select = sqlConnection.prepareStatement(
+			select = sqlConnection.prepareStatement(
 					"select DEVICE_IP, LOCAL_PORT_NUM from LLDPREMPORTTABLE " + "where DEVICE_IP = ? "
 							+ "and LOCAL_PORT_NUM = ?");
 			select.setString(1, ip);
@@ -212,7 +222,7 @@ public class LldpTable {
 
 			rs = select.executeQuery();
 			if (rs.next()) {
-				PreparedStatement update = sqlConnection
+				update = sqlConnection
 						.prepareStatement(" update LLDPREMPORTTABLE set  CHASSIS_ID = ?, " +
 								"PORT_ID = ?, " +
 								"PORT_DESC = ?, " +
@@ -236,7 +246,7 @@ public class LldpTable {
 				return 0;
 
 			}
-			PreparedStatement ps = sqlConnection.prepareStatement(
+			ps = sqlConnection.prepareStatement(
 					"insert into LLDPREMPORTTABLE ( DEVICE_IP, LOCAL_PORT_NUM, CHASSIS_ID_SUBTYPE, CHASSIS_ID, PORT_ID_SUBTYPE, PORT_ID, PORT_DESC, SYS_NAME, SYS_DESC) values (?,?,?,?,?,?,?,?,?)");
 			ps.setString(1, ip);
 			ps.setInt(2, port);
@@ -259,6 +269,12 @@ public class LldpTable {
 			try {
 				if (rs != null)
 					rs.close();
+				if (select != null)
+					select.close();
+				if (update != null)
+					update.close();
+				if (ps != null)
+					ps.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -273,13 +289,14 @@ public class LldpTable {
 	 */
 	public int insertRow2LldpLocPortTb(int idx, String ip, int port, int pidtype, String pid, String pdes) {
 		ResultSet rs = null;
+		PreparedStatement select = null, update = null, ps = null;
 		int rowsAdded = 0;
 
 		if (!nmsDbconnection.isConnected())
 			return -1;
 		try {
 
-			PreparedStatement select = sqlConnection.prepareStatement(
+			select = sqlConnection.prepareStatement(
 					"select DEVICE_IP, LOCAL_PORT_NUM from LLDPLOCPORTTABLE " + "where DEVICE_IP = ? "
 							+ "and LOCAL_PORT_NUM = ?");
 			select.setString(1, ip);
@@ -287,7 +304,7 @@ public class LldpTable {
 
 			rs = select.executeQuery();
 			if (rs.next()) {
-				PreparedStatement update = sqlConnection.prepareStatement(" update LLDPLOCPORTTABLE set  " +
+				update = sqlConnection.prepareStatement(" update LLDPLOCPORTTABLE set  " +
 						"LOCAL_PORT_ID_SUBTYPE = ?, LOCAL_PORT_ID = ?, LOCAL_PORT_DESC = ? "
 						+
 						" where DEVICE_IP = ? and LOCAL_PORT_NUM = ?");
@@ -303,7 +320,7 @@ public class LldpTable {
 
 			}
 
-			PreparedStatement ps = sqlConnection.prepareStatement(
+			ps = sqlConnection.prepareStatement(
 					"insert into LLDPLOCPORTTABLE " +
 							"(DEVICE_IP, LOCAL_PORT_NUM, LOCAL_PORT_ID_SUBTYPE, LOCAL_PORT_ID, LOCAL_PORT_DESC) " +
 							"values (?,?,?,?,?)");
@@ -322,6 +339,12 @@ public class LldpTable {
 			try {
 				if (rs != null)
 					rs.close();
+				if (select != null)
+					select.close();
+				if (update != null)
+					update.close();
+				if (ps != null)
+					ps.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -334,10 +357,11 @@ public class LldpTable {
 	public void deleteEntryFromLLDPRemTable(String ip, int port) {
 		if (sqlConnection == null)
 			return;
+		PreparedStatement stat = null;
 
 		try {
 
-			PreparedStatement stat = sqlConnection.prepareStatement(
+			stat = sqlConnection.prepareStatement(
 					"delete from LLDPREMPORTTABLE where device_ip = ? and local_port_num = ? ");
 			stat.setString(1, ip);
 			stat.setInt(2, port);
@@ -345,6 +369,13 @@ public class LldpTable {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (stat != null)
+					stat.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -358,6 +389,7 @@ public class LldpTable {
 		ResultSet rs = null;
 		int rowsAdded = 0;
 		int result = 0;
+		PreparedStatement select = null;
 
 		if (ip == null)
 			return null;
@@ -366,7 +398,7 @@ public class LldpTable {
 			return null;
 
 		try {
-			PreparedStatement select = sqlConnection.prepareStatement(
+			select = sqlConnection.prepareStatement(
 					"select LOCAL_PORT_NUM, PORT_ID from LLDPREMPORTTABLE where DEVICE_IP = ? ");
 
 			select.setString(1, ip);
@@ -389,6 +421,8 @@ public class LldpTable {
 			try {
 				if (rs != null)
 					rs.close();
+				if (select != null)
+					select.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
