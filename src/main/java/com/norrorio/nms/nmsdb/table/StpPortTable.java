@@ -27,13 +27,14 @@ public class StpPortTable {
 	 */
 	public HashMap getPortStateList(String ip){
 		ResultSet rs = null;
+		PreparedStatement select = null;
 		if (ip == null)
 			return null;
 		if (sqlConnection == null)
 			return null;
 
 		try {
-			PreparedStatement select = sqlConnection.prepareStatement("select STP_PORT, STP_PORT_STATE from "+Name+" where DEVICE_IP = ? ");
+			select = sqlConnection.prepareStatement("select STP_PORT, STP_PORT_STATE from "+Name+" where DEVICE_IP = ? ");
 			select.setString(1, ip);
 			rs = select.executeQuery();
 			HashMap remPortMap = new HashMap();
@@ -50,6 +51,8 @@ public class StpPortTable {
 			try {
 				if (rs != null)
 					rs.close();
+				if (select != null)
+					select.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -64,12 +67,15 @@ public class StpPortTable {
 	 */
 	public void updatePortState(String ip, int port, int state){
 		ResultSet rs  = null;
+		PreparedStatement select = null;
+		PreparedStatement update = null;
+		PreparedStatement ps = null;
 
 		if (!nmsDbconnection.isConnected())
 			return;
 
 		try {
-			PreparedStatement select =
+			select =
 					sqlConnection.prepareStatement("select DEVICE_IP, STP_PORT from "+Name+" " +
 							"where DEVICE_IP = ? " +
 							"and STP_PORT = ?");
@@ -78,7 +84,7 @@ public class StpPortTable {
 
 			rs = select.executeQuery();
 			if (rs.next()) {
-				PreparedStatement update =
+				update =
 						sqlConnection.prepareStatement(" update "+Name+" set " +
 								"STP_PORT_STATE  = ? "
 								+
@@ -91,7 +97,7 @@ public class StpPortTable {
 
 			}
 			else {
-				PreparedStatement ps = sqlConnection.prepareStatement(
+				ps = sqlConnection.prepareStatement(
 						"insert into " + Name + " " +
 								"( DEVICE_IP, STP_PORT, STP_PORT_STATE ) " +
 								"values (?,?,?)");
@@ -108,6 +114,12 @@ public class StpPortTable {
 			try {
 				if (rs != null)
 					rs.close();
+				if (select != null)
+					select.close();
+				if (update != null)
+					update.close();
+				if (ps != null)
+					ps.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
