@@ -33,18 +33,19 @@ public class StpTable {
 	 */
 	public void updateRow(String ip, String root, int rootPort){
 		ResultSet rs  = null;
+		PreparedStatement select = null, update = null, ps = null;
 
 		if (!nmsDbconnection.isConnected())
 			return;
 
 		try {
-			PreparedStatement select =
+			select =
 					sqlConnection.prepareStatement("select DEVICE_IP from "+Name+" " +
 							"where DEVICE_IP = ? ");
 			select.setString(1, ip);
 			rs = select.executeQuery();
 			if (rs.next()) {
-				PreparedStatement update =
+				update =
 						sqlConnection.prepareStatement(" update "+Name+" set " +
 								"STP_DESIGNATED_ROOT  = ? , STP_ROOT_PORT = ? "
 								+
@@ -57,7 +58,7 @@ public class StpTable {
 
 			}
 			else {
-				PreparedStatement ps = sqlConnection.prepareStatement(
+				ps = sqlConnection.prepareStatement(
 						"insert into " + Name + " " +
 								"( DEVICE_IP, STP_DESIGNATED_ROOT, STP_ROOT_PORT ) " +
 								"values (?,?,?)");
@@ -78,8 +79,20 @@ public class StpTable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			closeStatement(select);
+			closeStatement(update);
+			closeStatement(ps);
 		}
 
+	}
+
+	private static void closeStatement(Statement s) {
+		try {
+			if (s != null)
+				s.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
