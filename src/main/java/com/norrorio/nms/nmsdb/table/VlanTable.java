@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Data access for the VLAN and per-port PVID tables; rows are keyed by device IP plus VLAN ID, or
@@ -23,6 +24,16 @@ public class VlanTable {
 		nmsDbconnection = jConn;
 		dbConnection = dbConn;
 	}
+
+	private static void closeStatement(Statement stat) {
+		if (stat == null)
+			return;
+		try {
+			stat.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
 	
 	/**
 	 * Silently does nothing when no connection was given; SQL errors are printed, not thrown.
@@ -32,14 +43,16 @@ public class VlanTable {
 		if(dbConnection == null) {
 			return;
 		} else {
+			PreparedStatement stat = null;
 			try {
-				PreparedStatement stat;
 				stat = dbConnection.prepareStatement("delete from " + vlanTableName + " where DEVICE_IP = ? and VLAN_ID = ? ");
 				stat.setString(1, ip);
 				stat.setInt(2, vlanId);
 				stat.executeUpdate();
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				closeStatement(stat);
 			}
 		}
 		
@@ -53,13 +66,15 @@ public class VlanTable {
 		if(dbConnection == null) {
 			return;
 		} else {
+			PreparedStatement stat = null;
 			try {
-				PreparedStatement stat;
 				stat = dbConnection.prepareStatement("delete from " + vlanTableName + " where DEVICE_IP = ? ");
 				stat.setString(1, ip);
 				stat.executeUpdate();
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				closeStatement(stat);
 			}
 		}
 		
@@ -73,6 +88,7 @@ public class VlanTable {
 			long untagged_ports, int status, String name) {
 
 		int rowsAdded = 0;
+		PreparedStatement select = null, update = null, ps = null;
 		ResultSet rs = null;
 
 		// Checks the wrapper's state, not dbConnection itself, so a null dbConnection still
@@ -82,7 +98,7 @@ public class VlanTable {
 		}
 		try {
 
-			PreparedStatement select = dbConnection
+			select = dbConnection
 					.prepareStatement("select DEVICE_IP, VLAN_ID from "
 							+ vlanTableName
 							+ " where DEVICE_IP = ? and VLAN_ID = ?");
@@ -94,7 +110,7 @@ public class VlanTable {
 			// and so run an update query.
 			if (rs.next()) {
 
-				PreparedStatement update = dbConnection
+				update = dbConnection
 						.prepareStatement(" update "
 								+ vlanTableName
 								+ " set  VLAN_EGRESS_PORTS = ?, VLAN_UNTAGGED_PORTS = ?, VLAN_STATUS = ?, VLAN_NAME = ? where DEVICE_IP = ? and VLAN_ID = ?");
@@ -112,7 +128,7 @@ public class VlanTable {
 			} else {
 				// since rs.next() is false, ip and VLAN ID combination does not
 				// exist, insert a new row
-				PreparedStatement ps = dbConnection
+				ps = dbConnection
 						.prepareStatement("insert into "
 								+ vlanTableName
 								+ " (DEVICE_IP, VLAN_ID, VLAN_EGRESS_PORTS, VLAN_UNTAGGED_PORTS, VLAN_STATUS, VLAN_NAME) values (?,?,?,?,?,?)");
@@ -137,6 +153,9 @@ public class VlanTable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			closeStatement(select);
+			closeStatement(update);
+			closeStatement(ps);
 		}
 
 	}
@@ -147,6 +166,7 @@ public class VlanTable {
 	 */
 	public int insertRow2VlanPvidTb(String ip, int port, int pvid) {
 		int rowsAdded = 0;
+		PreparedStatement select = null, update = null, ps = null;
 		ResultSet rs = null;
 
 		if (!nmsDbconnection.isConnected()) {
@@ -154,7 +174,7 @@ public class VlanTable {
 		}
 		try {
 
-			PreparedStatement select = dbConnection
+			select = dbConnection
 					.prepareStatement("select DEVICE_IP, DEVICE_PORT from "
 							+ vlanPvidTableName
 							+ " where DEVICE_IP = ? and DEVICE_PORT = ?");
@@ -166,7 +186,7 @@ public class VlanTable {
 			// and so run an update query.
 			if (rs.next()) {
 
-				PreparedStatement update = dbConnection
+				update = dbConnection
 						.prepareStatement(" update "
 								+ vlanPvidTableName
 								+ " set  PORT_PVID = ? where DEVICE_IP = ? and DEVICE_PORT = ?");
@@ -179,7 +199,7 @@ public class VlanTable {
 			} else {
 				// since rs.next() is false, ip and port combination do not
 				// exist, insert a new row
-				PreparedStatement ps = dbConnection
+				ps = dbConnection
 						.prepareStatement("insert into "
 								+ vlanPvidTableName
 								+ " (DEVICE_IP, DEVICE_PORT, PORT_PVID) values (?,?,?)");
@@ -201,6 +221,9 @@ public class VlanTable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			closeStatement(select);
+			closeStatement(update);
+			closeStatement(ps);
 		}
 	}
 
@@ -210,11 +233,12 @@ public class VlanTable {
 	 */
 	public long getVlanEgressPorts(String ip, int vid) {
 		ResultSet rs = null;
+		PreparedStatement select = null;
 		if (!nmsDbconnection.isConnected()) {
 			return -1;
 		}
 		try {
-			PreparedStatement select = dbConnection
+			select = dbConnection
 					.prepareStatement("select DEVICE_IP, VLAN_ID, VLAN_EGRESS_PORTS from "
 							+ vlanTableName
 							+ " where DEVICE_IP = ? and VLAN_ID = ?");
@@ -237,6 +261,7 @@ public class VlanTable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			closeStatement(select);
 		}
 	}
 
@@ -245,11 +270,12 @@ public class VlanTable {
 	 */
 	public long getVlanUntaggedPorts(String ip, int vid) {
 		ResultSet rs = null;
+		PreparedStatement select = null;
 		if (!nmsDbconnection.isConnected()) {
 			return -1;
 		}
 		try {
-			PreparedStatement select = dbConnection
+			select = dbConnection
 					.prepareStatement("select DEVICE_IP, VLAN_ID, VLAN_UNTAGGED_PORTS from "
 							+ vlanTableName
 							+ " where DEVICE_IP = ? and VLAN_ID = ?");
@@ -272,6 +298,7 @@ public class VlanTable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			closeStatement(select);
 		}
 	}
 }
