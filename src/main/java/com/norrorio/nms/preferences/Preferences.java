@@ -472,7 +472,7 @@ public class Preferences {
 		if (backgroundImageFile.exists() && backgroundImageFile.isFile()) {
 			try {
 				BufferedImage buffered = javax.imageio.ImageIO.read(backgroundImageFile);
-				mapBackgroundImage = new ImageIcon(buffered);
+				mapBackgroundImage = (buffered == null) ? new ImageIcon(defaultBackgroundImage) : new ImageIcon(buffered);
 			} catch (IOException e) {
 				e.printStackTrace();
 				mapBackgroundImage = new ImageIcon(defaultBackgroundImage);
