@@ -54,13 +54,14 @@ public class BooleanRenderer extends JCheckBox implements TableCellRenderer
 		                                            int row, 
 		                                            int column ) 
 	{
-		// A value that is not a Boolean, including null, leaves the check state from the
-		// previously rendered cell.
+		// A value that is not a Boolean, including null, is shown unchecked.
 		if ( value instanceof Boolean ) 
 		{
 			Boolean b = (Boolean) value;
 			this.setSelected( b.booleanValue());
 		}
+		else
+			this.setSelected( false );
 		// Pick up cell editability
 		boolean iscellEditable = table.getModel( ).isCellEditable(row, column);
 		// For an editable cell, the selection colours apply only when the cell is selected but not
