@@ -40,9 +40,10 @@ public class LabelRenderer extends JLabel
  		        
  		        setIcon( ((JLabel)value).getIcon() );
  		} else {
- 		        	// Clears only the text; an icon from the previous cell stays, since one
+ 		        	// Clears the text and the icon, since one
  		        	// instance paints every cell.
  		        	setText("");
+ 		        	setIcon(null);
  		}  
  		
  		boolean iscellEditable = table.getModel().isCellEditable( row,column);
