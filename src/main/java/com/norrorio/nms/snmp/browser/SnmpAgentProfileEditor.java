@@ -689,6 +689,8 @@ public class SnmpAgentProfileEditor extends JDialog implements
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
+				Preferences.showMessage(SnmpAgentProfileEditor.this, 1, e.toString());
+				return;
 			}
 		} else if (flag == EDIT_SNMP_AGENT_PROFILE) {
 			dbSnmpConfiguration.updateRow2SnmpAgentProfileTb(jTextFieldAgentIP.getText().trim(), Integer.valueOf(jTextFieldAgentPort.getText().trim()), (char) (getSNMPVersion()), jTextFieldROCommunity.getText().trim(), jTextFieldRWCommunity.getText().trim(), jTextFieldSNMPv3Username.getText().trim(), (char) jComboBoxSNMPv3Auth.getSelectedIndex(), jPasswordFieldSNMPv3AuthPassword.getText().trim(), (char) jComboBoxSNMPv3Privacy.getSelectedIndex(), jPasswordFieldSNMPv3PrivacyPassword.getText().trim(), Integer.valueOf(jTextFieldRequestRetries.getText().trim()), Integer.valueOf(jTextFieldRequestTimeout.getText().trim()));
