@@ -84,7 +84,7 @@ public class SnmpBrowserFrame extends JFrame implements ActionListener, TreeSele
 
 	private JPanel mainContentPane;
   
-	private String                      agentIP             = null;   
+	private String                      agentIP             = "";   
 	private int                         agentPort           = 161;
 	private String                      readCommunity       = "public";
 	private String                      writeCommunity      = "private";
