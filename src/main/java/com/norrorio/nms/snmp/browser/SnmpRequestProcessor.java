@@ -68,7 +68,7 @@ public class SnmpRequestProcessor {
 	 * Used as the target timeout in milliseconds; the setter below falls back to this value when
 	 * given a non-positive timeout.
 	 */
-	private int requestTimeout = 5000000;
+	private int requestTimeout = 5000;
 
 	private boolean sessionDestroyed;
 	private Target target;
@@ -171,7 +171,7 @@ public class SnmpRequestProcessor {
 		if (timeout > 0) {
 			this.requestTimeout = timeout * 1000; // timeout  in second convert to ms
 		} else {
-			this.requestTimeout = 5000000;
+			this.requestTimeout = 5000;
 		}
 	}
 
@@ -280,6 +280,10 @@ public class SnmpRequestProcessor {
 			target.setTimeout(this.requestTimeout);
 			target.setRetries(this.requestRetries);
 		}
+		if (target instanceof CommunityTarget) {
+			((CommunityTarget) target).setCommunity(new OctetString(
+					strCommunity));
+		}
 		return target;
 	}
 
@@ -301,6 +305,16 @@ public class SnmpRequestProcessor {
 		return snmp;
 	}
 
+	private static void closeSession(Snmp snmp) {
+		if (snmp != null) {
+			try {
+				snmp.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * GET of a single OID. The first returned binding goes to the response handler; an error or
 	 * REPORT reply is only logged. Stats are reported only when no exception was thrown.
@@ -310,6 +324,7 @@ public class SnmpRequestProcessor {
 		int requestCount = 0;
 		int responseCount = 0;
 		long startTime = System.currentTimeMillis();
+		Snmp snmp = null;
 
 		try {
 			// Both PDU kinds are created, but only the one matching snmpVersion is filled and
@@ -317,12 +332,14 @@ public class SnmpRequestProcessor {
 			PDU request = new PDU();
 			ScopedPDU scopedRequest = new ScopedPDU();
 			response = null;
-			Snmp snmp = null;
 
 			if (snmpVersion == SnmpConstants.version3) {
 				snmp = createSnmpSession(securityName, authProtocol,
 						authPassword, privProtocol, privPassword);
 				scopedRequest.setType(PDU.GET);
+				if (contextName != null) {
+					scopedRequest.setContextName(contextName);
+				}
 				scopedRequest.add(new VariableBinding(new OID(oidFrom)));
 				scopedRequest.setNonRepeaters(0);
 
@@ -368,6 +385,8 @@ public class SnmpRequestProcessor {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw (new SnmpException(e.getMessage()));
+		} finally {
+			closeSession(snmp);
 		}
 		if (responseHandler != null) {
 			responseHandler.requestStats(requestCount, responseCount,
@@ -384,17 +403,20 @@ public class SnmpRequestProcessor {
 		long startTime = System.currentTimeMillis();
 		int requestCount = 0;
 		int responseCount = 0;
+		Snmp snmp = null;
 		try {
 			PDU request = new PDU();
 			ScopedPDU scopedRequest = new ScopedPDU();
 			response = null;
 
-			Snmp snmp = null;
 			if (snmpVersion == SnmpConstants.version3) {
 				snmp = createSnmpSession(securityName, authProtocol,
 						authPassword, privProtocol, privPassword);
 
 				scopedRequest.setType(PDU.GETNEXT);
+				if (contextName != null) {
+					scopedRequest.setContextName(contextName);
+				}
 				scopedRequest
 						.add(new VariableBinding(new OID(oidFrom).nextPeer()));
 				scopedRequest.setNonRepeaters(0);
@@ -440,6 +462,8 @@ public class SnmpRequestProcessor {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw (new SnmpException(e.getMessage()));
+		} finally {
+			closeSession(snmp);
 		}
 		if (responseHandler != null) {
 			responseHandler.requestStats(requestCount, responseCount,
@@ -463,17 +487,20 @@ public class SnmpRequestProcessor {
 		int requestCount = 0;
 		int responseCount = 0;
 		long startTime = System.currentTimeMillis();
+		Snmp snmp = null;
 		try {
 			PDU request = new PDU();
 			ScopedPDU scopedRequest = new ScopedPDU();
 			OID rootOID = null;
 			response = null;
 
-			Snmp snmp = null;
 			if (snmpVersion == SnmpConstants.version3) {
 				snmp = createSnmpSession(securityName, authProtocol,
 						authPassword, privProtocol, privPassword);
 				scopedRequest.setType(PDU.GETNEXT);
+				if (contextName != null) {
+					scopedRequest.setContextName(contextName);
+				}
 				scopedRequest.add(new VariableBinding(new OID(oidFrom)));
 				scopedRequest.setNonRepeaters(0);
 				// Every binding must stay under this root prefix; the first one outside it ends
@@ -523,6 +550,8 @@ public class SnmpRequestProcessor {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw (new SnmpException(e.getMessage()));
+		} finally {
+			closeSession(snmp);
 		}
 		if (responseHandler != null) {
 			// Every reply's size is added, including the reply that ended the walk; one is
@@ -536,9 +565,10 @@ public class SnmpRequestProcessor {
 	// create a new row in a table through its row status column
 	public void snmpCreateTableNewRow(final String rowStatusOID,
 			final int rowIndex) throws SnmpException {
+		Snmp snmp = null;
 		try {
 			// Initialize the SNMP object
-			Snmp snmp = new Snmp(new DefaultUdpTransportMapping());
+			snmp = new Snmp(new DefaultUdpTransportMapping());
 			snmp.listen();
 			DefaultPDUFactory pduf = new DefaultPDUFactory();
 
@@ -551,6 +581,8 @@ public class SnmpRequestProcessor {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw (new SnmpException(e.getMessage()));
+		} finally {
+			closeSession(snmp);
 		}
 
 	}
@@ -662,6 +694,7 @@ public class SnmpRequestProcessor {
 
 		// Create a SET MIB object
 		VariableBinding varbind = getVarBindForSetRequest(oid, syntax, value);
+		Snmp snmp = null;
 
 		// The binding is built before this try, so a bad value or an unknown syntax ID escapes as
 		// an unchecked exception rather than as SnmpException.
@@ -671,12 +704,14 @@ public class SnmpRequestProcessor {
 			ScopedPDU scopedRequest = new ScopedPDU();
 			PDU response = null;
 
-			Snmp snmp = null;
 			if (snmpVersion == SnmpConstants.version3) {
 				snmp = createSnmpSession(securityName, authProtocol,
 						authPassword, privProtocol, privPassword);
 
 				scopedRequest.setType(PDU.SET);
+				if (contextName != null) {
+					scopedRequest.setContextName(contextName);
+				}
 				scopedRequest.add(varbind);
 			} else {
 				snmp = new Snmp(new DefaultUdpTransportMapping());
@@ -716,6 +751,8 @@ public class SnmpRequestProcessor {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw (new SnmpException(e.getMessage()));
+		} finally {
+			closeSession(snmp);
 		}
 	}
 
