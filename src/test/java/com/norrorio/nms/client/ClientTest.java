@@ -171,13 +171,22 @@ public class ClientTest {
 		assertTrue(waitFor(5000, () -> portFree(162) && Gui.edt(() -> start.isEnabled())));
 		Gui.press(start);
 		assertTrue(waitFor(5000, () -> !portFree(162)));
-		assertEquals(0, new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:162", "",
-				"1.3.6.1.6.3.1.1.5.3", "1.3.6.1.2.1.2.2.1.1.4", "i", "4").inheritIO().start().waitFor());
+		ProcessBuilder trap = new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:162", "",
+				"1.3.6.1.6.3.1.1.5.3", "1.3.6.1.2.1.2.2.1.1.4", "i", "4").inheritIO();
+		assertEquals(0, trap.start().waitFor());
 		JTable traps = Gui.find(NMSMainFrame.snmpTrapReceiver.getReceiverPanel(), BasicTable.class, t -> true).get(0);
 		assertTrue(waitFor(10000, () -> Gui.edt(() -> traps.getRowCount()) == 1));
 		String bindings = Gui.edt(() -> traps.getValueAt(0, traps.getColumnCount() - 1).toString());
 		// the binding's OID is named from the MIB tree
 		assertTrue(bindings, bindings.contains("ifIndex.4"));
+		// a trap that comes in while the agent filter hides the others is listed once
+		javax.swing.JComboBox<?> agents = Gui.field(panel, "jComboBoxIPHost");
+		Gui.edt(() -> agents.setSelectedItem(DEVICE2));
+		assertEquals(0, trap.start().waitFor());
+		assertTrue(waitFor(5000, () -> query("select count(*) from SNMPTRAPTABLE").get(0)[0].equals(2)));
+		Gui.edt(() -> NMSMainFrame.snmpTrapReceiver.updateTrapTable());
+		Gui.edt(() -> agents.setSelectedIndex(0));
+		assertEquals(2, (int) Gui.edt(() -> traps.getRowCount()));
 		Gui.press(stop);
 		assertTrue(waitFor(5000, () -> portFree(162)));
 		Gui.edt(() -> frame.doEditMode());

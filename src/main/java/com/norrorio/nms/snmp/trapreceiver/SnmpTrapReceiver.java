@@ -432,20 +432,20 @@ public class SnmpTrapReceiver implements ActionListener {
 	public void updateTrapTable() {
 		Vector trap;
 
-		int usedRowCount = tableSNMPTrapReceiver.getRowCount();
+		int usedRowCount = m_trapData.size();
 		int currentDbIndex = NMSMainFrame.dbSnmpTrap.getCurrentIndexOfSnmpTrapTb();
 		int index0 = 0;
 
 		if (usedRowCount == 0) {
-			// With an empty table, only the last maxNumOfTraps rows are fetched: for example an
+			// With an empty cache, only the last maxNumOfTraps rows are fetched: for example an
 			// index of 5000 with a limit of 1000 starts at 4000, while an index at or below the
 			// limit starts at 0.
 			index0 = ((currentDbIndex > preferences.maxNumOfTraps) ? (currentDbIndex - preferences.maxNumOfTraps) : (0));
 		} else if (usedRowCount > 0) {
-			// The first row always holds the newest trap, because updateTrapTable prepends rows to
-			// m_trapData and the table is refilled in that order; when its ID equals the current
-			// database index there is nothing new to load.
-			index0 = (Integer) tableModelSNMPTrapReceiver.getValueAt(0, 0);
+			// The first cached entry always holds the newest trap, because updateTrapTable prepends
+			// rows to m_trapData; when its ID equals the current database index there is nothing
+			// new to load.
+			index0 = (Integer) m_trapData.elementAt(0).elementAt(0);
 			if (index0 == currentDbIndex) {
 				return;
 			}
@@ -530,9 +530,9 @@ public class SnmpTrapReceiver implements ActionListener {
 			}
 			binding += ", ";
 		}
-		// Removes the trailing ", ". If no tokens were found, binding is empty and this substring
-		// call throws.
-		binding = binding.substring(0, binding.length() - 2);
+		// Removes the trailing ", ". If no tokens were found, binding stays empty.
+		if (binding.length() >= 2)
+			binding = binding.substring(0, binding.length() - 2);
 
 		valueTrap[7] = binding;
 		if (append)
