@@ -214,8 +214,8 @@ implements ActionListener, TLVType2, WindowListener
 					if (add.isLoopbackAddress())
 						continue;
 
-					// Only /8, /16 and /24 map exactly; any other length, e.g. /23 or /30, falls
-					// back to 255.255.255.0.
+					// /8, /16 and /24 map directly; any other length, e.g. /23 or /30, is built
+					// from the prefix bits, and an out-of-range length falls back to 255.255.255.0.
 					switch(ia.getNetworkPrefixLength()) {
 					case 24:
 						subNetMask = "255.255.255.0";
@@ -227,7 +227,9 @@ implements ActionListener, TLVType2, WindowListener
 						subNetMask = "255.0.0.0";
 						break;
 					default:
-						subNetMask = "255.255.255.0";
+						int len = ia.getNetworkPrefixLength();
+						long m = (len >= 0 && len <= 32) ? (0xFFFFFFFFL << (32 - len)) & 0xFFFFFFFFL : 0xFFFFFF00L;
+						subNetMask = (m >> 24) + "." + ((m >> 16) & 0xFF) + "." + ((m >> 8) & 0xFF) + "." + (m & 0xFF);
 					}
 					InterfaceInfo ethInfo = new InterfaceInfo(add, subNetMask);
 					interface_vector.addElement(ethInfo);
