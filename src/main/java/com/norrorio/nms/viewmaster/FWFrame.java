@@ -324,15 +324,20 @@ public class FWFrame extends JDialog
   }
 
   /**
-   * Marks the first matching MAC as done; the table row used assumes macList and the selection
-   * share indices.
+   * Marks the first matching MAC as done; the table row is found among the selection by its MAC.
    */
   public void updateFWVerisonAck(String mac){
 
 	  for(int i=0; i < realSelectedCount; i++){
 		  if (macList[i].equals(mac)){
 			  ackFWStatus[i] = 1;
-			  mf.jAllDeviceTable.setValueAt("firmware upgrade done", AllDevicePanel.dev_table_selection[i], 6);
+			  for (int k = 0; k < AllDevicePanel.dev_table_selection.length; k++) {
+				  int row = AllDevicePanel.dev_table_selection[k];
+				  if (mf.jAllDeviceTable.getValueAt(row, 2).toString().trim().equals(mac)) {
+					  mf.jAllDeviceTable.setValueAt("firmware upgrade done", row, 6);
+					  break;
+				  }
+			  }
 			  break;
 		  }
 	  }
