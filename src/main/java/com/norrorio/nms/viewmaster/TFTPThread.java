@@ -267,7 +267,9 @@ public class TFTPThread implements Runnable,TLVType2{
 			}
 		}
 		catch(IOException ie){
-			return;
+			System.err.println("Error: I/O exception occurred during TFTP transfer.");
+			System.err.println(ie.getMessage());
+			ret = -1;
 		}
 		switch(cmd){
 		case 1021:
@@ -314,8 +316,12 @@ public class TFTPThread implements Runnable,TLVType2{
 			break;
 		case 1035:
 			if(tftp_mode == TFTP_MODE_APACHE_TFTP){
-				if(ret == 0)
-					parent.send_simple_command(ip, mask, 1035, 120000, false);
+				if(ret == 0){
+					if((dev_model_type == 4 || dev_model_type == 7) && auth == 1)
+						parent.send_simple_command_auth(ip, mask, 1035, 120000, false,mac);
+					else
+						parent.send_simple_command(ip, mask, 1035, 120000, false);
+				}
 			}
 			else{
 				if(dev_model_type == 4 && auth == 1)
