@@ -43,7 +43,7 @@ public class TLV2
 
     public int getType()
     {
-        return type;
+        return type & 0xFFFF;
     }
 
     public void setType(int type)
@@ -173,7 +173,7 @@ public class TLV2
     {
         StringBuffer sb = new StringBuffer();
         sb.append("TLV(");
-        sb.append("0x" + Integer.toHexString(type));
+        sb.append("0x" + Integer.toHexString(getType()));
         sb.append(", ");
         sb.append(length);
         sb.append(", ");
