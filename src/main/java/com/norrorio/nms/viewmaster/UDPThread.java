@@ -50,7 +50,7 @@ public class UDPThread implements Runnable, TLVType2 {
 	     * Index of the last file data chunk accepted. A repeated index is treated as a duplicate
 	     * and ignored.
 	     */
-	    int last_index = 0;
+	    int last_index = -1;
 	    String origIP = ""; 
 	    
 	    public int device_idx = 0; 
