@@ -181,8 +181,8 @@ public class QCmd {
 			System.out.println("ip = " + q_cmd.device_ip);
 			System.out.println("ack = " + q_cmd.ack);
 			System.out.println("sent = " + q_cmd.sent);
-			// Throws NullPointerException if an element has no local file.
-			System.out.println("file = " + q_cmd.localFile.getName());
+			// Prints null if an element has no local file.
+			System.out.println("file = " + (q_cmd.localFile == null ? null : q_cmd.localFile.getName()));
 			System.out.println("---------------------------------");
 		}
 	}
