@@ -37,9 +37,8 @@ public class JComboWLWidth extends JComboBox {
     }
 
     /**
-     * Compares only the first four characters of each item with the width digits, so "20 MHz"
-     * yields "20 M" and never equals "20"; a matching item would need exactly four leading
-     * characters equal to the number.
+     * Compares the text of each item before its first space with the width digits, so "20 MHz"
+     * yields "20" and matches a width of 20.
      */
     public boolean setChanWidth(int width){
         if(this.getItemCount() == 0){
@@ -50,7 +49,7 @@ public class JComboWLWidth extends JComboBox {
             }
             for(int i=0; i<this.getItemCount(); i++){
                 String display = getModel().getElementAt(i).toString();
-                if(display.substring(0,4).compareToIgnoreCase(Integer.toString(width))==0){
+                if(display.split(" ")[0].compareToIgnoreCase(Integer.toString(width))==0){
                     setSelectedIndex(i);
                     return true;
                 }
