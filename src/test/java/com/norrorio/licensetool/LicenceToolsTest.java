@@ -25,7 +25,7 @@ import org.junit.Test;
 
 /**
  * The vendor's licence tools start and stop at the refusal, as the vendor's secrets are not in
- * this source (jobs L1, L2); the record file and the cipher streams work with a key of the test's own.
+ * this source; the record file and the cipher streams work with a key of the test's own.
  */
 public class LicenceToolsTest {
 

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The client's main window as a user works with it (jobs C1, C2, C3, C10, C17, C18, C21, C22).
+ * The client's main window as a user works with it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ClientTest {

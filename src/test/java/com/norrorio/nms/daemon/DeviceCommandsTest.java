@@ -22,7 +22,7 @@ import standin.Device;
 
 /**
  * The ViewMaster jobs of the service: fast scan and firmware-version refresh, change IP, reboot,
- * unlock/lock and LED (jobs S6, S7). The fast scan needs a display (DiscoveryFrame).
+ * unlock/lock and LED. The fast scan needs a display (DiscoveryFrame).
  */
 public class DeviceCommandsTest {
 

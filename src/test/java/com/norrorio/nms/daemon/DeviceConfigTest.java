@@ -24,8 +24,8 @@ import org.snmp4j.smi.OID;
 import standin.Device;
 
 /**
- * Configuration backup and restore over TFTP, save to flash and ERPS ring set-up over SNMP SET
- * (jobs S8, S9), and the polled ERPS state and MAC change that follow from them (S5).
+ * Configuration backup and restore over TFTP, save to flash and ERPS ring set-up over SNMP SET,
+ * and the polled ERPS state and MAC change that follow from them.
  */
 public class DeviceConfigTest {
 

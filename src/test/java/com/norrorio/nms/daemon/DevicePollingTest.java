@@ -18,7 +18,7 @@ import org.junit.Test;
 import standin.Device;
 
 /**
- * SNMP polling of the stand-in switches and the RSTP scan (jobs S5, S10).
+ * SNMP polling of the stand-in switches and the RSTP scan.
  */
 public class DevicePollingTest {
 

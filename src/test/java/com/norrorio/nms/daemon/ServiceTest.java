@@ -23,7 +23,7 @@ import org.junit.Test;
 
 /**
  * The service as its clients use it over UDP: start, sessions, ICMP polling, the IP-range scan,
- * maintenance and preference reload (jobs S1, S2, S3, S4, S13, S14).
+ * maintenance and preference reload.
  */
 public class ServiceTest {
 

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The trap daemon (job S11) and the event actions: pop-up to the clients and e-mail (job S12).
+ * The trap daemon and the event actions: pop-up to the clients and e-mail.
  */
 public class TrapEventTest {
 

@@ -81,7 +81,7 @@ public final class TestEnv {
 		return false;
 	}
 
-	/** Scans the two stand-in devices in through the service (job 2134) and waits for their rows. */
+	/** Scans the two stand-in devices in through the service (command 2134) and waits for their rows. */
 	public static void addDevices(TlvClient client) throws Exception {
 		devices();
 		client.send(2134, 0, 2007, DEVICE1, 2007, DEVICE2);

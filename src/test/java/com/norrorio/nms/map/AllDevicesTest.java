@@ -47,7 +47,7 @@ import standin.Device;
 
 /**
  * The All Devices tab in edit mode: its table and the popup's device commands and TFTP transfers,
- * against the stand-in devices (jobs C14, C15, C16).
+ * against the stand-in devices.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AllDevicesTest {

@@ -59,7 +59,7 @@ import standin.Device;
 /**
  * The topology map's tools as a user in edit mode works them: the scan dialogs, topology, manual
  * links, delete, refresh, the traffic chart, ERPS set-up, the device programs, export and the
- * database backup (jobs C4-C9, C11-C13).
+ * database backup.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapToolsTest {

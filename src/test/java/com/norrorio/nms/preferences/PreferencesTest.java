@@ -38,7 +38,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The preferences dialog opened from the client: each page, saving and reopening, the service's
- * reload, the SMTP test mail and the licence code check (jobs C19, S14, L3).
+ * reload, the SMTP test mail and the licence code check.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PreferencesTest {

@@ -39,7 +39,7 @@ import org.junit.runners.MethodSorters;
 import standin.Device;
 
 /**
- * The SNMP MIB browser opened from the client on a stand-in device (job C20).
+ * The SNMP MIB browser opened from the client on a stand-in device.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MibBrowserTest {
