@@ -1233,9 +1233,10 @@ public class SnmpBrowserFrame extends JFrame implements ActionListener, TreeSele
 	}
 	  	
 	/**
-	 * GetNext removes the last component, so "1.3.6.1.2.1.1.1.0" is sent as "1.3.6.1.2.1.1.1" and
-	 * the agent returns that instance or the one after it. requestGetNext tells responseReceived
-	 * to select the returned OID in the tree.
+	 * GetNext removes the last component, so "1.3.6.1.2.1.1.1.0" is passed on as "1.3.6.1.2.1.1.1";
+	 * the processor sends GetNext for its next peer, "1.3.6.1.2.1.1.2", so the agent returns the
+	 * next object's instance. requestGetNext tells responseReceived to select the returned OID in
+	 * the tree.
 	 */
 	private void sendGetNextRequest(String strReq){		
 		if (strReq.endsWith("0")){
