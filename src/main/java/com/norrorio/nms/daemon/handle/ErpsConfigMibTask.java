@@ -80,8 +80,8 @@ public class ErpsConfigMibTask implements Runnable
 		ArrayList<Future<SetupResult>> erpsConfigResults = new ArrayList<Future<SetupResult>>();
 		ArrayList<Future<SetupResult>> erpsEnableResults = new ArrayList<Future<SetupResult>>();
 		
-		// The device pool stays paused for the whole run and is resumed when run() exits, normally
-		// or by an unchecked exception.
+		// The device pool stays paused for the whole run and is resumed, and this run's thread pools
+		// shut down, when run() exits, normally or by an unchecked exception.
 		service.pauseDevicePool();
 		try {
 		 DbDevice dbDevice = NMSService.dbDevice;
@@ -135,8 +135,6 @@ public class ErpsConfigMibTask implements Runnable
 		// If any device failed the config phase, the run ends here without enabling any device.
 		if (errorCount>0) 
 		{
-			erpsCongigPool.shutdown();
-			erpsEnablePool.shutdown();
 			fireStopEvent();
 			return;
 		}
@@ -182,10 +180,10 @@ public class ErpsConfigMibTask implements Runnable
 		System.out.println(this.getClass().toString()+"end: "+System.currentTimeMillis()
 				+", takes time: "+String.valueOf((System.currentTimeMillis() - startTime)));
 		
-		erpsCongigPool.shutdown();
-		erpsEnablePool.shutdown();
 		fireStopEvent();
 		} finally {
+		erpsCongigPool.shutdown();
+		erpsEnablePool.shutdown();
 		service.resumeDevicePool();
 		}
 	}
