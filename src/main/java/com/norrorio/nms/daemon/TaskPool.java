@@ -79,16 +79,7 @@ public class TaskPool {
 		} else {
 			// ip already in task pool, let's perform an immediate snmp/icmp
 			// query and result in immediate update on client
-			try {
-				DeviceUpdateTask updateSnmp = new DeviceUpdateTask(ip, master, true);
-				IcmpUpdateTask updateIcmp = new IcmpUpdateTask(ip, master);
-				Thread t1 = new Thread(updateSnmp);
-				t1.start();
-				Thread t2 = new Thread(updateIcmp);
-				t2.start();
-			} catch (UnknownHostException e) {
-				e.printStackTrace();
-			}
+			immediateUpdateTask(ip);
 			master.getServer().update(ip.trim());
 		}
 		return true;
