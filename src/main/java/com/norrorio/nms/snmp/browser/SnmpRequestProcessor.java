@@ -243,7 +243,7 @@ public class SnmpRequestProcessor {
 
 	/**
 	 * The target is cached and rebuilt only when a setter flagged a change or none exists yet.
-	 * strCommunity is read only for v1/v2c targets.
+	 * strCommunity is set on v1/v2c targets at every call, cached or not.
 	 */
 	private Target getTarget(String strCommunity) {
 		int securityLevel = 0;
@@ -272,8 +272,6 @@ public class SnmpRequestProcessor {
 						+ " privProtocol=" + privProtocol);
 			} else {
 				target = new CommunityTarget();
-				((CommunityTarget) target).setCommunity(new OctetString(
-						strCommunity));
 				target.setAddress(addr);
 				target.setVersion(snmpVersion);
 			}
