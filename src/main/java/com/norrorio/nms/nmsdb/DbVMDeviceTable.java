@@ -94,19 +94,12 @@ public class DbVMDeviceTable {
 					prpst.close();
 				}
 			}
-			rs.getStatement().close();
         	
         } catch (Exception ex) {
         	ex.printStackTrace();
             result = 0;
         } finally {
-        	try {
-            	if(rs != null) {
-            		rs.close();
-               	}
-    		} catch (Exception e) {
-    			e.printStackTrace();
-    		}
+        	closeResult(rs);
         }
         return result;
 	}
