@@ -928,22 +928,7 @@ public class NMSMainFrame extends JFrame implements ComponentListener, WindowFoc
 					if ((!(add instanceof Inet6Address)) && (!add.isLoopbackAddress()))
 					{
 						String subNetMask;
-						// Only /8, /16 and /24 are mapped exactly; any other prefix length, for
-						// example /20 or /30, is treated as 255.255.255.0.
-						switch (ia.getNetworkPrefixLength())
-						{
-						case 8:
-							subNetMask = "255.0.0.0";
-							break;
-						case 16:
-							subNetMask = "255.255.0.0";
-							break;
-						case 24:
-							subNetMask = "255.255.255.0";
-							break;
-						default:
-							subNetMask = "255.255.255.0";
-						}
+						subNetMask = InterfaceInfo.maskOf(ia.getNetworkPrefixLength());
 						InterfaceInfo ethInfo = new InterfaceInfo(add, subNetMask);
 						this.interface_vector.addElement(ethInfo);
 

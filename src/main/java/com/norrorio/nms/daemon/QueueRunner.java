@@ -497,19 +497,7 @@ class QueueRunner implements Runnable, TLVType2 {
 					if (add.isLoopbackAddress()) {
 						continue;
 					} else {
-						switch (ia.getNetworkPrefixLength()) {
-						case 8:
-							NetMask = "255.0.0.0";
-							break;
-						case 16:
-							NetMask = "255.255.0.0";
-							break;
-						case 24:
-							NetMask = "255.255.255.0";
-							break;
-						default:
-							NetMask = "255.255.255.0";
-						}
+						NetMask = InterfaceInfo.maskOf(ia.getNetworkPrefixLength());
 						InterfaceInfo ethInfo = new InterfaceInfo(
 								add, NetMask);
 						interface_vector.addElement(ethInfo);
@@ -1001,19 +989,7 @@ class QueueRunner implements Runnable, TLVType2 {
 					if (add.isLoopbackAddress()) {
 						continue;
 					} else {
-						switch (ia.getNetworkPrefixLength()) {
-						case 8:
-							NetMask = "255.0.0.0";
-							break;
-						case 16:
-							NetMask = "255.255.0.0";
-							break;
-						case 24:
-							NetMask = "255.255.255.0";
-							break;
-						default:
-							NetMask = "255.255.255.0";
-						}
+						NetMask = InterfaceInfo.maskOf(ia.getNetworkPrefixLength());
 						InterfaceInfo ethInfo = new InterfaceInfo(
 								add, NetMask);
 						interface_vector.addElement(ethInfo);
@@ -1192,19 +1168,7 @@ class QueueRunner implements Runnable, TLVType2 {
 					if (add.isLoopbackAddress()) {
 						continue;
 					} else {
-						switch (ia.getNetworkPrefixLength()) {
-						case 8:
-							NetMask = "255.0.0.0";
-							break;
-						case 16:
-							NetMask = "255.255.0.0";
-							break;
-						case 24:
-							NetMask = "255.255.255.0";
-							break;
-						default:
-							NetMask = "255.255.255.0";
-						}
+						NetMask = InterfaceInfo.maskOf(ia.getNetworkPrefixLength());
 						InterfaceInfo ethInfo = new InterfaceInfo(
 								add, NetMask);
 						interface_vector.addElement(ethInfo);

@@ -214,23 +214,7 @@ implements ActionListener, TLVType2, WindowListener
 					if (add.isLoopbackAddress())
 						continue;
 
-					// /8, /16 and /24 map directly; any other length, e.g. /23 or /30, is built
-					// from the prefix bits, and an out-of-range length falls back to 255.255.255.0.
-					switch(ia.getNetworkPrefixLength()) {
-					case 24:
-						subNetMask = "255.255.255.0";
-						break;
-					case 16:
-						subNetMask = "255.255.0.0";
-						break;
-					case 8:
-						subNetMask = "255.0.0.0";
-						break;
-					default:
-						int len = ia.getNetworkPrefixLength();
-						long m = (len >= 0 && len <= 32) ? (0xFFFFFFFFL << (32 - len)) & 0xFFFFFFFFL : 0xFFFFFF00L;
-						subNetMask = (m >> 24) + "." + ((m >> 16) & 0xFF) + "." + ((m >> 8) & 0xFF) + "." + (m & 0xFF);
-					}
+					subNetMask = InterfaceInfo.maskOf(ia.getNetworkPrefixLength());
 					InterfaceInfo ethInfo = new InterfaceInfo(add, subNetMask);
 					interface_vector.addElement(ethInfo);
 				}

@@ -21,6 +21,15 @@ public class InterfaceInfo {
     this.mask = _mask;
 }
 
+  /**
+   * The dotted mask of an IPv4 prefix length, e.g. 23 gives 255.255.254.0; a length outside 0 to
+   * 32 gives 255.255.255.0.
+   */
+  public static String maskOf(int prefixLength){
+      long m = (prefixLength >= 0 && prefixLength <= 32) ? (0xFFFFFFFFL << (32 - prefixLength)) & 0xFFFFFFFFL : 0xFFFFFF00L;
+      return (m >> 24) + "." + ((m >> 16) & 0xFF) + "." + ((m >> 8) & 0xFF) + "." + (m & 0xFF);
+  }
+
   public String getBroadcastAddr(){
       byte[] bAddr = Utility.netStringToByte(addr.getHostAddress().toString());
       byte[] bMask = Utility.netStringToByte(mask);
