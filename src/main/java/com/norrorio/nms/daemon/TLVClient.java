@@ -69,11 +69,7 @@ private static final boolean DEBUG = NMSDebugManager.getSystemDebug("tlv.Debug")
 		{
 			 SecureRandom system_random=SecureRandom.getInstance("SHA1PRNG");
 			 port = 5000 + system_random.nextInt(1000);
-			 try {
-			     socket = new DatagramSocket(port);
-			 } catch (java.net.SocketException se) {
-			     socket = new DatagramSocket();
-			 }
+			 socket = openSocket(port);
 			 if (ip == null)
 			     dstAddr = InetAddress.getByName(NETWORKSERVER_ADDRESS);
 			 else
@@ -97,11 +93,7 @@ private static final boolean DEBUG = NMSDebugManager.getSystemDebug("tlv.Debug")
 		{
 			 SecureRandom system_random=SecureRandom.getInstance("SHA1PRNG");
 			 port = 5000 + system_random.nextInt(1000);
-			 try {
-			     socket = new DatagramSocket(port);
-			 } catch (java.net.SocketException se) {
-			     socket = new DatagramSocket();
-			 }
+			 socket = openSocket(port);
 			 dstPort = 47114;
 			 
 			 initQueueMonitor();
@@ -111,6 +103,16 @@ private static final boolean DEBUG = NMSDebugManager.getSystemDebug("tlv.Debug")
 			e.printStackTrace();
 		}
 
+	}
+	
+	/** A socket on the given port, or on any free port when that one is taken. */
+	private static DatagramSocket openSocket(int port) throws java.net.SocketException
+	{
+		try {
+			return new DatagramSocket(port);
+		} catch (java.net.SocketException se) {
+			return new DatagramSocket();
+		}
 	}
 	
 	private void initQueueMonitor()
