@@ -269,7 +269,9 @@ public class TLVServer implements Runnable, TLVType2 {
 				int type = tlv.getType();
 				switch (type) {
 				case 2000:
-					add2Hash(tlvCmd.source, tlvCmd.port);
+					// only a client that has logged in (2070) may register its port again
+					if (getMonitorClient(tlvCmd.source) != null)
+						add2Hash(tlvCmd.source, tlvCmd.port);
 					break;
 				case 2070:
 					if (DEBUG) {

@@ -63,6 +63,11 @@ public class ServiceTest {
 			assertNotNull(client.expect(2074, 3000));
 			client.send(2076, "admin");
 			assertNotNull(client.expect(2081, 3000));
+			// a registration (2000) without a login neither registers nor opens editing
+			client.send(2000, 0);
+			client.send(2076, "admin");
+			assertNotNull(client.expect(2081, 3000));
+			assertNull(client.expect(2001, 0));
 		}
 	}
 
