@@ -23,6 +23,7 @@ import com.norrorio.nms.map.dialog.FastScanDialog;
 import com.norrorio.nms.map.dialog.ManualAddConnectionDialog;
 import com.norrorio.nms.map.dialog.ManualTopologyProgress;
 import com.norrorio.nms.map.dialog.NetworScanDialog;
+import com.norrorio.nms.nmsdb.DbDevice;
 import com.norrorio.nms.snmp.browser.SnmpBrowserFrame;
 
 import java.awt.Component;
@@ -33,6 +34,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Vector;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
@@ -246,7 +248,24 @@ public class MapToolsTest {
 
 	@Test
 	public void d_topologyDrawsTheLinksAndArrangesTheDevices() throws Exception {
-		assertTrue(waitFor(40000, () -> query("select * from LLDPREMPORTTABLE where DEVICE_IP = ?", DEVICE1).size() > 0));
+		assertTrue(waitFor(40000, () -> query("select distinct DEVICE_IP from LLDPREMPORTTABLE where DEVICE_IP in (?, ?)",
+				DEVICE1, DEVICE2).size() == 2));
+		// a neighbour entry naming DEVICE2's chassis and port ID 2 pairs with that port only, not
+		// with DEVICE1's port of the same ID
+		String other = "127.0.0.9";
+		Object chassis = query("select CHASSIS_ID from SNMPDEVICETABLE where DEVICE_IP = ?", DEVICE2).get(0)[0];
+		query("insert into SNMPDEVICETABLE (DEVICE_IP) values (?)", other);
+		try {
+			query("insert into LLDPREMPORTTABLE (DEVICE_IP, LOCAL_PORT_NUM, CHASSIS_ID, PORT_ID) values (?, 1, ?, '2')",
+					other, chassis);
+			assertTrue(waitFor(40000, () -> DbDevice.lldpTable.getPeerAddress(other).size() > 0));
+			Vector<?> pairs = DbDevice.lldpTable.getPeerAddress(other);
+			assertEquals(1, pairs.size());
+			assertEquals(DEVICE2, ((LldpPortPair) pairs.get(0)).getPeerAddr());
+		} finally {
+			query("delete from LLDPREMPORTTABLE where DEVICE_IP = ?", other);
+			query("delete from SNMPDEVICETABLE where DEVICE_IP = ?", other);
+		}
 		// keep the positions, draw the links from LLDP
 		int x1 = device(DEVICE1).getX(), y1 = device(DEVICE1).getY();
 		runTopology("jRadioManual", ManualTopologyProgress.class);

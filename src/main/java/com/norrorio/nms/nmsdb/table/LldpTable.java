@@ -85,15 +85,15 @@ public class LldpTable {
 		int numRowsSelected = 0;
 		Vector v = new Vector();
 		try {
-			// Joins on port ID alone, so a remote row can match local ports on any device that
-			// reports the same port ID.
+			// Joins on port ID and on the chassis ID that SNMPDEVICETABLE holds for the local
+			// port's device, so a remote row matches only the port of the device it names.
 			select = sqlConnection.prepareStatement(
 					"select r.DEVICE_IP, r.LOCAL_PORT_NUM, r.CHASSIS_ID_SUBTYPE, r.CHASSIS_ID, "
 							+ "r.PORT_ID_SUBTYPE, r.PORT_ID,  "
 							+ "l.DEVICE_IP, l.LOCAL_PORT_NUM, l.LOCAL_PORT_ID "
-							+ "from " + lldpRemPortTableName + " r, " + lldpLocPortTableName + " l "
-							+ "where r.DEVICE_IP = ? "
-							+ "and (l.LOCAL_PORT_ID = r.PORT_ID) ");
+							+ "from " + lldpRemPortTableName + " r, " + lldpLocPortTableName + " l, SNMPDEVICETABLE s "
+							+ "where r.DEVICE_IP = ? " + "and l.device_ip = s.device_ip "
+							+ "and (l.LOCAL_PORT_ID = r.PORT_ID) and (s.CHASSIS_ID = r.CHASSIS_ID) ");
 
 			select.setString(1, myAddress.trim());
 
