@@ -189,9 +189,9 @@ public class PrefDesktopBgPanel extends PreferenceContentPanel implements Action
 	}
 
 	public void loadPreferencesSetting() {
-		jTextFieldBackgroundImageFile.setText(preferences.eventLogDirName);
+		jTextFieldBackgroundImageFile.setText(preferences.bgFullPath);
 		jTextFieldBackgroundImageFile
-				.setToolTipText(preferences.eventLogDirName);
+				.setToolTipText(preferences.bgFullPath);
 	}
 
 	public boolean checkPreferencesSetting() {
@@ -199,7 +199,7 @@ public class PrefDesktopBgPanel extends PreferenceContentPanel implements Action
 	}
 
 	public void applyPreferencesSetting() {
-		preferences.eventLogDirName = jTextFieldBackgroundImageFile.getText()
+		preferences.bgFullPath = jTextFieldBackgroundImageFile.getText()
 				.trim();
 	}
 
