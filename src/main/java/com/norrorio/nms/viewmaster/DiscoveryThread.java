@@ -35,8 +35,7 @@ private final boolean DEBUG = false ;  //for debug
   public DiscoveryThread(DatagramSocket skt, DiscoveryFrame f) {
     this.bcast_skt = skt;
     this.df = f;
-    // Starting at the limit means the outer loop's condition fails after the first pass, so only
-    // one extension-free round runs unless a caller passes a smaller count.
+    // Starting at the limit gives the full search window, with no room left to extend it.
     this.search_count = DISCOVERY_COUNT_LIMIT;
     this.discovery_mode = 0;       // default to layer2 mode
     this.now = new Date();
@@ -287,7 +286,7 @@ System.out.println("TLV_AUTH_CHECK = "+device_auth_state);
           break;
       }
     } //end of do
-    while (search_count < DISCOVERY_COUNT_LIMIT);
+    while (search_count <= DISCOVERY_COUNT_LIMIT);
     
     // Normal finish: unregister, close the socket and close the frame.
     df.thread_vector.removeElement(thisThread);
