@@ -168,19 +168,9 @@ public class ErpsEntry
 		this.node_role = node_role;
 		this.control_channel = control_channel;
 	
-		// In this constructor the port numbers are never set and keep their default of 0, so both
-		// port states always end up link down.
-		if (this.ring_port0 == 0){
-			this.ring_port0_state = ErpsEntry.RingPortStateLinkdown;
-		}else{
-			this.ring_port0_state = ring_port0_state;
-		}
-	
-		if (this.ring_port1 == 0){
-			this.ring_port1_state = ErpsEntry.RingPortStateLinkdown;
-		}else{
-			this.ring_port1_state = ring_port1_state;
-		}
+		// This constructor gets no port numbers, so the port states are taken as passed.
+		this.ring_port0_state = ring_port0_state;
+		this.ring_port1_state = ring_port1_state;
 	
 		//Check RPL Owner or Neighbour port
 		if (node_role == ErpsEntry.NodeRoleRPLOwner )
