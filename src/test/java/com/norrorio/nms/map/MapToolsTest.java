@@ -258,7 +258,6 @@ public class MapToolsTest {
 		try {
 			query("insert into LLDPREMPORTTABLE (DEVICE_IP, LOCAL_PORT_NUM, CHASSIS_ID, PORT_ID) values (?, 1, ?, '2')",
 					other, chassis);
-			assertTrue(waitFor(40000, () -> DbDevice.lldpTable.getPeerAddress(other).size() > 0));
 			Vector<?> pairs = DbDevice.lldpTable.getPeerAddress(other);
 			assertEquals(1, pairs.size());
 			assertEquals(DEVICE2, ((LldpPortPair) pairs.get(0)).getPeerAddr());
